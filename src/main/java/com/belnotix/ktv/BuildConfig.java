@@ -1,0 +1,5 @@
+package com.belnotix.ktv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

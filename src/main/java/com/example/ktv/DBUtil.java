@@ -1,0 +1,2450 @@
+package com.example.ktv;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Xml;
+
+import com.belnotix.ktv.R;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class DBUtil {
+	public static final int NEWSONGS = 6;
+	public static final int SINGERBYPINYIN = 2;
+	public static HttpConnSoap Soap;
+	public static List<HashMap<String, Object>> listClientSongs;
+
+	private ArrayList<String> paramNames = new ArrayList<String>();
+	private ArrayList<String> paramValues = new ArrayList<String>();
+	private ArrayList<String> resultList = new ArrayList<String>();
+
+	public static Connection getConnection() {
+		Connection con = null;
+		try {
+			Soap = new HttpConnSoap();
+		} catch (Exception e) {
+		}
+		return con;
+	}
+	//获得当前我所收藏歌曲总数
+	public List<HashMap<String, Object>> GetMyFavouriteCount(String strCode){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		XmlPullParser parser = Xml.newPullParser();
+		paramNames.add("strCode");
+		paramValues.add(strCode);
+		InputStream is = Soap.GetWebServre("GetMyFavouriteCount", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("songcount",parser.getText());
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<1){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	//获取点歌列表歌曲总数
+	public List<HashMap<String, Object>> GetClientSongsCount(String strRoomName){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		XmlPullParser parser = Xml.newPullParser();
+		paramNames.add("strRoomName");
+		paramValues.add(strRoomName);
+		InputStream is = Soap.GetWebServre("GetClientSongsCount", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_DOCUMENT:
+					break;
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("songcount",parser.getText());
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<1){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	//获取语种列表
+	public List<HashMap<String, Object>> GetSongLanList() {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		XmlPullParser parser = Xml.newPullParser();
+		
+		InputStream is = Soap.GetWebServre("GetSongLanList", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("songlanid",parser.getText());
+							break;
+						case 2:
+							nEventType = parser.next();
+							tempHash.put("songlanname",parser.getText());
+							break;
+						case 3:
+							nEventType = parser.next();
+							tempHash.put("songlannameen",parser.getText());
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<3){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	
+	public String GetSongLanName(){
+		
+		return null;
+		
+	}
+	//获得所有可以用的房间名
+	public List<HashMap<String, Object>> GetRoomName(String strPsw){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strPsw");
+		paramValues.add(strPsw);
+		XmlPullParser parser = Xml.newPullParser();
+		
+		InputStream is = Soap.GetWebServre("GetRoomName", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("roomname",parser.getText());
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<1){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	//获取歌手地区信息
+	public List<HashMap<String, Object>> GetSingerArea(){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		XmlPullParser parser = Xml.newPullParser();
+		
+		InputStream is = Soap.GetWebServre("GetSingerArea", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			int nJiOu=1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("cityid",parser.getText());
+
+							break;
+						case 2:
+							nEventType = parser.next();		
+							tempHash.put("cityname",parser.getText());
+
+							break;
+						case 3:
+							nEventType = parser.next();		
+							tempHash.put("cityename",parser.getText());
+							tempHash.put("cityflag",R.drawable.norse);
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					nJiOu++;
+					if(i<3){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+				
+		return list;
+	}
+	//获取当前的ISMI 号码 与ISMI所对应的房间号
+	public List<HashMap<String, Object>> GetCountISMI_Room(String strIsmi){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strIsmi");
+		paramValues.add(strIsmi);
+		
+		InputStream is = Soap.GetWebServre("GetCountISMI_Room", paramNames, paramValues);
+		XmlPullParser parser = Xml.newPullParser();
+		try{
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							strType = parser.getText();
+							tempHash.put("type",strType);
+							break;
+						case 2:
+							nEventType = parser.next();
+							if(strType.equals("1")){
+								tempHash.put("roomid",parser.getText());
+							}else{
+								tempHash.put("roomname", parser.getText());
+							}
+							break;
+						case 3:
+							nEventType = parser.next();
+							if(strType.equals("1")){
+								tempHash.put("roomname", parser.getText());
+							}else{
+								tempHash.put("ismicode",parser.getText());
+							}
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<3){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		
+		
+		return list;
+
+				
+	}
+	String strType="";
+	public void insertRoomIsmiInfo(String strSql) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		if(strSql.length()!=0){
+			paramNames.add("strSQL");
+			paramValues.add(strSql);
+			Soap.GetWebServre("insertRoomIsmiInfo", paramNames,paramValues);
+		}else{
+			Soap.GetWebServre("insertRoomIsmiInfo", paramNames,paramValues);
+		}
+		
+
+	}	
+	public void DeleteClientSongs(String strOrderId) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strOrderId");
+		paramValues.add(strOrderId);
+		Soap.GetWebServre("DeleteClientSongs", paramNames,paramValues);
+
+	}	
+	public void ExeInsertData(String strSql) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		if(strSql.length()!=0){
+			paramNames.add("strSQL");
+			paramValues.add(strSql);
+			Soap.GetWebServre("ExeInsertData", paramNames,paramValues);
+		}
+		
+	}	
+	public List<HashMap<String, String>> getAllInfo() {
+		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		HashMap<String, String> tempHash = new HashMap<String, String>();
+		tempHash.put("singerid", "ID\u53f7");
+		tempHash.put("singername", "\u59d3\u540d");
+		tempHash.put("singersex", "\u6027\u522b");
+		list.add(tempHash);
+		for (int j = 0; j < resultList.size(); j += 3) {
+			HashMap<String, String> hashMap = new HashMap<String, String>();
+			hashMap.put("singerid", resultList.get(j));
+			hashMap.put("singername", resultList.get(j + 1));
+			hashMap.put("singersex", resultList.get(j + 2));
+			list.add(hashMap);
+		}
+		return list;
+	}
+	public void insertCargoInfo(String singerid,String strSingername) {
+
+	}
+	public void deleteCargoInfo(String singerid) {
+
+	}
+	public void ExeInsertMyFavourite(String strsongid,String strImsi) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strsongid");
+		paramNames.add("strImsi");
+		paramValues.add(strsongid);
+		paramValues.add(strImsi);
+		Soap.GetWebServre("ExeInsertMyFavourite", paramNames,paramValues);
+	}	
+
+	public void DeleteFromMyFavourite(String strsongid,String strImsi) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strsongid");
+		paramNames.add("strImsi");
+		paramValues.add(strsongid);
+		paramValues.add(strImsi);
+		Soap.GetWebServre("DeleteFromMyFavourite", paramNames,paramValues);
+	}	
+
+	public void ExeExchangeLines(String strSrcOrderId,String strSrcSongId,String strPosOrderId,String strPosSongId) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strSrcOrderId");
+		paramNames.add("strSrcSongId");
+		paramNames.add("strPosOrderId");
+		paramNames.add("strPosSongId");
+		paramValues.add(strSrcOrderId);
+		paramValues.add(strSrcSongId);
+		paramValues.add(strPosOrderId);
+		paramValues.add(strPosSongId);
+		Soap.GetWebServre("ExeExchangeLines", paramNames,paramValues);
+	}	
+	public String ExeInsertClientSongs(String strsongid,String clientname) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		String strOrderId="0";
+		paramNames.clear();
+		paramValues.clear();
+		paramNames.add("strsongid");
+		paramNames.add("clientname");
+		paramValues.add(strsongid);
+		paramValues.add(clientname);
+		resultList.clear();
+		InputStream is = Soap.GetWebServre("ExeInsertClientSongs",paramNames,paramValues);
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							strOrderId=parser.getText();	
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return strOrderId;
+	}
+	public void GetAllSongs(String strSql) {
+		GetAllSongsThread threadAllSongs=new GetAllSongsThread();
+		threadAllSongs.start();
+	}
+
+	
+	public static List<String> listMyFavouriteId =new ArrayList<String>(); //保存我的收藏歌曲ID
+	
+	public static List<HashMap<String, Object>> listMyFavouriteSongs;
+	public static List<HashMap<String, Object>> listNewSongs =new ArrayList<HashMap<String, Object>>();
+	
+	public static String strSongCount="";
+	public static String strRoomName="";
+	public static String strRoomId="";
+	public static String strImsiCode="";
+	public static String strSex="";	
+	public static String strCityId="";
+	public static String strSingerName="";
+	public static String strFlag="0";//用来区分不同的查询方案
+	public static String strZiShu="";//用来区分字数
+	public static String strLanId="";//用来区分分类
+	public static String strParam="";
+	public static String strPinYin="";
+	public static int nIsAdmin=0;//是否为管理员
+	public static int nIsRoomVisible=0;
+	public static int nThreadGetSongList_BySinger=0;//是否按歌手获取歌曲列表
+	public static int nThreadGetAllSongs=0;//是否查询全部歌曲信息
+	public static int nThreadGetSongsByParam2=0;//分类查询;
+	public static int nThreadGetSongsByParam3=0;//分类查询;
+	public static int nThreadGetSongsByPinYin=0;
+	public static int nThreadGetNewSongs=0;
+	public static int nThreadGetMyFavourite=0;
+	public static int nThreadGetPopularSongByParam=0;
+	public static int nThreadOrderSongsByPinYin=0;
+	public static int nThreadSearchSingerByPinYin=0;
+	public static int nThreadSearchSongsThread=0;
+	
+	public static int nClickZiShu_SongLan=0;
+	public class GetSongsByPinYinThread  extends Thread{
+		InputStream  inputStream;
+		public GetSongsByPinYinThread(String strTable,String strPinYin) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strTable") ;
+			paramNames.add("strPinYin") ;
+			paramValues.add(strTable);
+			paramValues.add(strPinYin);
+			inputStream = Soap.GetWebServre("GetSongsByPinYin", paramNames,paramValues);
+		}
+		public void run() {
+			
+			XmlPullParser parser = Xml.newPullParser();
+			songlistall.listAllSongs.clear();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				while (nEventType != XmlPullParser.END_DOCUMENT 
+						&& nThreadGetSongsByPinYin!=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+							if(nThreadGetSongsByPinYin!=0){
+								switch (i) {
+								case 1:
+									nEventType = parser.next();
+									tempHash.put("songid",parser.getText());
+									break;
+								case 2:
+									nEventType = parser.next();
+									String strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("songname",strTmp);
+										
+									}else{
+										tempHash.put("songname", " ");
+									}
+									break;
+								case 3:
+									nEventType = parser.next();
+									strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("singername",strTmp);
+										
+									}else{
+										tempHash.put("singername", " ");
+									}
+									break;
+								case 4:
+									nEventType = parser.next();
+									strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("songlanname",strTmp);
+										
+									}else{
+										tempHash.put("songlanname", " ");
+									}
+									break;
+								case 5:
+									nEventType = parser.next();
+									strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("singername2",strTmp);
+										
+									}else{
+										tempHash.put("singername2", " ");
+									}
+									break;
+								case 6:
+									nEventType = parser.next();
+									strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("singername3",strTmp);
+										
+									}else{
+										tempHash.put("singername3", " ");
+									}
+									break;
+								}	
+							}
+							
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetSongsByPinYin!=0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								Message msg =null;
+								msg = MainActivity.mHandler.obtainMessage(11, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}	
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+					
+		}	
+		
+	}
+	public class GetAllSongsThread  extends Thread{
+		InputStream  inputStream ;
+		public Handler childHandler;
+		int nFlag=0;
+		public GetAllSongsThread() {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			inputStream  = Soap.GetWebServre("GetAllSongs", paramNames,paramValues);
+		}			
+		public void run() {
+					//解析返回的xml格式文件
+			XmlPullParser parser = Xml.newPullParser();
+			
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				songlistall.listAllSongs.clear();
+				while (nEventType != XmlPullParser.END_DOCUMENT &&
+						nFlag!=1 && nThreadGetAllSongs !=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")&&nThreadGetAllSongs !=0) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								tempHash.put("songid",strTmp);
+								break;
+							case 2:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetAllSongs !=0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(6, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();			
+							}							
+						}
+
+
+						
+						break;
+					}
+					nEventType = parser.next();
+				}	
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}		
+	
+	//获取房间状态
+	public void GetRooms_Status() {
+		GetRooms_StatusThread threadGetRooms_Status=new GetRooms_StatusThread();
+		threadGetRooms_Status.start();
+	}
+	public class GetRooms_StatusThread  extends Thread{
+		InputStream  inputStream ;
+		public GetRooms_StatusThread() {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			inputStream = Soap.GetWebServre("GetRooms_Status", paramNames,paramValues);
+		}
+		public void run() {
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				while (nEventType != XmlPullParser.END_DOCUMENT) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("roleid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("realname",strTmp);
+								}else{
+									tempHash.put("realname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								tempHash.put("status",strTmp);
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("opentime",strTmp);
+								}else{
+									tempHash.put("opentime", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								tempHash.put("eslapse",strTmp);
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(i<5){
+							i++;
+						}else if(tempHash.size() > 0) {
+							i=1;
+							Message msg=null;
+							msg = MainActivity.mHandler.obtainMessage(10, tempHash);
+							MainActivity.mHandler.sendMessage(msg);
+							tempHash = new HashMap<String, Object>();
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}
+	//获取指定房间的状态
+	public List<HashMap<String, Object>> GetRooms_Status2(String strRoomId){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		XmlPullParser parser = Xml.newPullParser();
+		paramNames.add("strRoomId");
+		paramValues.add(strRoomId);
+		InputStream is = Soap.GetWebServre("GetRooms_Status2", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("roleid",parser.getText());
+							break;
+						case 2:
+							nEventType = parser.next();
+							String strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("realname",strTmp);
+							}else{
+								tempHash.put("realname", " ");
+							}
+							break;
+						case 3:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							tempHash.put("status",strTmp);
+							break;
+						case 4:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("opentime",strTmp);
+							}else{
+								tempHash.put("opentime", " ");
+							}
+							break;
+						case 5:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							tempHash.put("eslapse",strTmp);
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<5){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	
+	public int IsInMyFourite(String strSongId,String strImsi) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strSongId");
+		paramNames.add("strImsi");
+		paramValues.add(strSongId);
+		paramValues.add(strImsi);
+		XmlPullParser parser = Xml.newPullParser();
+		InputStream is=Soap.GetWebServre("IsInMyFavourite", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_DOCUMENT:
+					break;
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						nEventType = parser.next();
+						String strTmp = parser.getText().toString();
+						return Integer.parseInt(strTmp);
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					break;
+				}
+				nEventType = parser.next();
+			}
+			
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	public int IsInClientSongs(String strSongId,String strRoomName) {
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strSongId");
+		paramNames.add("strRoomName");
+		paramValues.add(strSongId);
+		paramValues.add(strRoomName);
+		XmlPullParser parser = Xml.newPullParser();
+		InputStream is=Soap.GetWebServre("IsInClientSongs", paramNames,paramValues);
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_DOCUMENT:
+					break;
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						nEventType = parser.next();
+						String strTmp = parser.getText().toString();
+						return Integer.parseInt(strTmp);
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	//获取所点歌曲列表
+	public void StarGetClietSongs(String strParam){
+		listClientSongs.clear();
+		
+		GetClientSongsThread threadGetClientSongs=new GetClientSongsThread(strParam);
+		threadGetClientSongs.start();
+	}
+	public class GetClientSongsThread  extends Thread{
+		InputStream  inputStream ;
+		public Handler childHandler;
+		public GetClientSongsThread(String strRoomName) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strRoomName");
+			paramValues.add(strRoomName);
+			inputStream = Soap.GetWebServre("GetClientSongs", paramNames,paramValues);
+		}			
+		public void run() {
+					//解析返回的xml格式文件
+			XmlPullParser parser = Xml.newPullParser();
+			
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				while (nEventType != XmlPullParser.END_DOCUMENT
+						) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							case 7:
+								nEventType = parser.next();
+								tempHash.put("orderid",parser.getText());
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(i<7){
+							i++;
+						}else if(tempHash.size() > 0) {
+							i=1;
+							listClientSongs.add(tempHash);		
+							tempHash = new HashMap<String, Object>();
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}
+				Message msg=null;
+				msg = MainActivity.mHandler.obtainMessage(6, tempHash);
+				MainActivity.mHandler.sendMessage(msg);
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+					
+		}	
+		
+	}
+	public List<HashMap<String, Object>> GetClientSongs(String strRoomName){
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strRoomName");
+		paramValues.add(strRoomName);
+		InputStream is = Soap.GetWebServre("GetClientSongs", paramNames,paramValues);
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("songid",parser.getText());
+							break;
+						case 2:
+							nEventType = parser.next();
+							String strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("songname",strTmp);
+							}else{
+								tempHash.put("songname", " ");
+							}
+							break;
+						case 3:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("singername",strTmp);
+							}else{
+								tempHash.put("singername", " ");
+							}
+							break;
+						case 4:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("songlanname",strTmp);
+							}else{
+								tempHash.put("songlanname", " ");
+							}
+							break;
+						case 5:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("singername2",strTmp);
+							}else{
+								tempHash.put("singername2", " ");
+							}
+							break;
+						case 6:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("singername3",strTmp);
+							}else{
+								tempHash.put("singername3", " ");
+							}
+							break;
+						case 7:
+							nEventType = parser.next();
+							tempHash.put("orderid",parser.getText());
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<7){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	
+	
+	//按分类查询所有歌曲
+	public void GetSongsByParam2(String strTable,String strZiShu,String strLanId,String strImsi,String strPinYin){
+		
+		GetSongsByParam2Thread threadGetSongsByParam2=new GetSongsByParam2Thread(strTable,
+				strZiShu,strLanId,strImsi,strPinYin);
+		threadGetSongsByParam2.start();
+		
+	}
+	public class GetSongsByParam2Thread  extends Thread{
+		InputStream  inputStream ;
+		public GetSongsByParam2Thread(String strTable,String strZiShu,
+				String strLanId,String strImsi,String strPinYin) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strTable") ;
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramNames.add("strImsi") ;
+			paramNames.add("strPinYin") ;
+			paramValues.add(strTable);
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+			paramValues.add(strImsi);
+			paramValues.add(strPinYin);
+			inputStream = Soap.GetWebServre("GetSongsByParam2", paramNames,paramValues);
+		}
+		public void run() {
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				songlistall.listAllSongs.clear();
+				while (nEventType != XmlPullParser.END_DOCUMENT &&
+						nThreadGetSongsByParam2 !=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")&&
+								nThreadGetSongsByParam2 !=0) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetSongsByParam2 !=0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(16, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						}
+
+						break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}
+	
+	//按歌手地区和性别查询歌手，分页
+	public static int nPageNo=1;
+	public static final int nItemCounts=100;
+	public static int nSongCount=0;
+	public static int nSingerCount=0;
+	public static int nIsSoaping=0;
+	public void GetSingerList(int nItemCounts,int nPageNo,String strSex,String strCity){
+		if(nIsSoaping==0){
+			GetSingerListThread threadGetSingersList=new GetSingerListThread(nItemCounts,
+					nPageNo,strSex,strCity);
+			threadGetSingersList.start();
+		}
+	}	
+	//按歌手查询信息，根据条件获取所有歌手
+	public class GetSingerListThread  extends Thread{
+		InputStream  inputStream ;
+		public GetSingerListThread(int nItemCounts,
+				int nPageNo,String strSex,String strCity) {
+			nIsSoaping = 1;
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("nItemCounts") ;
+			paramNames.add("nPageNo") ;
+			paramNames.add("strSex") ;
+			paramNames.add("strCity") ;
+			paramValues.add(Integer.toString(nItemCounts));
+			paramValues.add(Integer.toString(nPageNo));
+			paramValues.add(strSex);
+			paramValues.add(strCity);
+
+		}
+		public void run() {
+			inputStream = Soap.GetWebServre("GetSingerList", paramNames,paramValues);
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+
+				while (nEventType != XmlPullParser.END_DOCUMENT ) {
+					switch (nEventType) {
+					case XmlPullParser.START_DOCUMENT:
+						break;
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+								switch (i) {
+								case 1:
+									nEventType = parser.next();
+									String strTmp=parser.getText().toString();
+									tempHash.put("singerid",strTmp);
+									break;
+								case 2:
+									nEventType = parser.next();
+									strTmp=parser.getText().toString();
+									tempHash.put("singername",strTmp);
+									break;
+								case 3:
+									nEventType = parser.next();
+									strTmp=parser.getText().toString();
+									tempHash.put("singersex",strTmp);
+									break;
+								}
+							
+						}
+						break;
+					case XmlPullParser.END_TAG:
+							if(i<3){
+								i++;
+							}
+							else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(7, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+							
+					break;
+					}
+					nEventType = parser.next();
+
+				}
+				if(nEventType == XmlPullParser.END_DOCUMENT){
+					Message msg = MainActivity.mHandler.obtainMessage(71,"b" );
+					MainActivity.mHandler.sendMessage(msg);
+				}
+				inputStream.close();
+
+			} catch (Exception e) {
+				nIsSoaping=0;
+				e.printStackTrace();
+			}
+			nIsSoaping=0;
+		}	
+	}			
+	
+	//按歌手或歌曲查询信息，分页及连接
+	public void SearchSongs(int nItemCounts,int nPageNo,String strZiShu, String strLanId,String strParam){
+		if(nIsSoaping==0){
+			SearchSongsThread threadAllSongsByParam=new SearchSongsThread(nItemCounts,nPageNo,strZiShu, strLanId,strParam);
+			threadAllSongsByParam.start();
+		}
+	}		
+	
+	//按歌手或歌曲搜索歌曲
+	public class SearchSongsThread  extends Thread{
+		InputStream  inputStream ;
+		public Handler childHandler;
+		public SearchSongsThread(int nItemCounts,int nPageNo,String strZiShu, String strLanId,String strParam) {
+			nIsSoaping = 1;
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("nItemCounts") ;
+			paramNames.add("nPageNo") ;
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramNames.add("strParam") ;
+			paramValues.add(Integer.toString(nItemCounts));
+			paramValues.add(Integer.toString(nPageNo));
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+			paramValues.add(strParam);
+
+		}
+		public void run() {
+			inputStream  = Soap.GetWebServre("SearchSongs", paramNames,paramValues);
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				
+				while (nEventType != XmlPullParser.END_DOCUMENT 
+						
+						) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+
+							}
+							
+						}
+						break;
+					case XmlPullParser.END_TAG:
+
+							if(i<6){
+								i++;
+							}
+							else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(15, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						
+							
+					break;
+					}
+					nEventType = parser.next();
+
+				}
+
+				if(nEventType == XmlPullParser.END_DOCUMENT){
+					Message msg = MainActivity.mHandler.obtainMessage(181,"a" );
+					MainActivity.mHandler.sendMessage(msg);
+				}
+				inputStream.close();
+				
+
+			} catch (Exception e) {
+				nIsSoaping=0;
+				e.printStackTrace();
+			}
+			
+		}	
+	}	
+	//按歌手名获取歌曲列表
+	public void GetSongList_BySinger(String strSingerName, String strZiShu, String strLanId){
+
+		GetSongList_BySingerThread threadGetSongsBySingerName=new GetSongList_BySingerThread(strSingerName,
+				strZiShu,strLanId);
+		threadGetSongsBySingerName.start();
+		
+	}	
+	public class GetSongList_BySingerThread  extends Thread{
+		InputStream  inputStream ;
+		public GetSongList_BySingerThread(String strSingerName, String strZiShu, String strLanId) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strSingerName") ;
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramValues.add(strSingerName);
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+	inputStream  = Soap.GetWebServre("GetSongList_BySinger", paramNames,paramValues);
+		}
+		public void run() {
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				songlistall.listAllSongs.clear();
+				while (nEventType != XmlPullParser.END_DOCUMENT &&
+						nThreadGetSongList_BySinger != 0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")&&
+								nThreadGetSongList_BySinger != 0) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								tempHash.put("songname",parser.getText());
+								break;
+							case 3:
+								nEventType = parser.next();
+								tempHash.put("singername",parser.getText());
+								break;
+							case 4:
+								nEventType = parser.next();
+								tempHash.put("songlanname",parser.getText());
+								break;
+							case 5:
+								nEventType = parser.next();
+								tempHash.put("singername2",parser.getText());
+								break;
+							case 6:
+								nEventType = parser.next();
+								tempHash.put("singername3",parser.getText());
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetSongList_BySinger != 0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								Message msg = MainActivity.mHandler.obtainMessage(13, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}
+							
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+					
+		}	
+	}	
+	//获取歌手列表
+	public void SearchSingerByPinYin(String strPinYin){
+				
+		SearchSingerByPinYinThread threadGetSingersByPinYin=new SearchSingerByPinYinThread(
+				strPinYin);
+		threadGetSingersByPinYin.start();
+		
+	}	
+	
+	public class SearchSingerByPinYinThread  extends Thread{
+		InputStream  inputStream ;
+		public SearchSingerByPinYinThread(String strPinYin) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strPinYin") ;
+			paramValues.add(strPinYin);
+			inputStream = Soap.GetWebServre("SearchSingerByPinYin", paramNames,paramValues);
+		}
+		public void run() {
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+
+				while (nEventType != XmlPullParser.END_DOCUMENT ) {
+					switch (nEventType) {
+					case XmlPullParser.START_DOCUMENT:
+						break;
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+								switch (i) {
+								case 1:
+									nEventType = parser.next();
+									String strTmp=parser.getText().toString();
+									tempHash.put("singerid",strTmp);
+									break;
+								case 2:
+									nEventType = parser.next();
+									strTmp=parser.getText().toString();
+									tempHash.put("singername",strTmp);
+									break;
+								case 3:
+									nEventType = parser.next();
+									strTmp=parser.getText().toString();
+									tempHash.put("singersex",strTmp);
+									break;
+								}
+							
+						}
+						break;
+					case XmlPullParser.END_TAG:
+							if(i<3){
+								i++;
+							}
+							else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(7, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+							
+					break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}	
+	
+	//获取演唱排行榜
+	public void GetPopularSongByParam(String strZiShu,String strLanId) {
+		GetPopularSongByParamThread threadPopularSongs=new GetPopularSongByParamThread(strZiShu,strLanId);
+		threadPopularSongs.start();
+	}
+
+	public class GetPopularSongByParamThread  extends Thread{
+		InputStream  inputStream ;
+		public GetPopularSongByParamThread(String strZiShu,String strLanId) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+			inputStream = Soap.GetWebServre("GetPopularSongByParam", paramNames,paramValues);
+		}
+		public void run() {
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				songlistall.listAllSongs.clear();
+				while (nEventType != XmlPullParser.END_DOCUMENT &&
+						nThreadGetPopularSongByParam !=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")&&
+								nThreadGetPopularSongByParam !=0) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetPopularSongByParam !=0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(17, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						}
+
+						
+						break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}	
+	public void OrderSongsByPinYin(String strLanId,String strPinYin,String strZiShu) {
+		OrderSongsByPinYinThread threadOrersongsByPinYin=new OrderSongsByPinYinThread(
+				strLanId,strPinYin,strZiShu);
+		threadOrersongsByPinYin.start();
+	}
+
+	public class OrderSongsByPinYinThread  extends Thread{
+		InputStream  inputStream ;
+		public OrderSongsByPinYinThread(String strLanId,String strPinYin,String strZiShu) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strLanId") ;
+			paramNames.add("strPinYin") ;
+			paramNames.add("strZiShu") ;
+			paramValues.add(strLanId);
+			paramValues.add(strPinYin);
+			paramValues.add(strZiShu);
+			inputStream = Soap.GetWebServre("OrderSongsByPinYin", paramNames,paramValues);
+		}
+		public void run() {
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				songlistall.listAllSongs.clear();
+				while (nEventType != XmlPullParser.END_DOCUMENT &&
+						nThreadOrderSongsByPinYin !=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")&&nThreadOrderSongsByPinYin !=0) {
+							switch (i) {
+							case 1:
+								if(nThreadOrderSongsByPinYin !=0){
+									nEventType = parser.next();
+									tempHash.put("songid",parser.getText());
+								}
+
+								break;
+							case 2:
+								if(nThreadOrderSongsByPinYin !=0){
+									nEventType = parser.next();
+									String strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("songname",strTmp);
+										
+									}else{
+										tempHash.put("songname", " ");
+									}
+								}
+
+								break;
+							case 3:
+								if(nThreadOrderSongsByPinYin !=0){
+									nEventType = parser.next();
+									String strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("singername",strTmp);
+										
+									}else{
+										tempHash.put("singername", " ");
+									}
+								}
+
+								break;
+							case 4:
+								if(nThreadOrderSongsByPinYin !=0){
+									nEventType = parser.next();
+									String strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("songlanname",strTmp);
+										
+									}else{
+										tempHash.put("songlanname", " ");
+									}
+								}
+
+								break;
+							case 5:
+								if(nThreadOrderSongsByPinYin !=0){
+									nEventType = parser.next();
+									String strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("singername2",strTmp);
+										
+									}else{
+										tempHash.put("singername2", " ");
+									}
+								}
+
+								break;
+							case 6:
+								if(nThreadOrderSongsByPinYin !=0){
+									nEventType = parser.next();
+									String strTmp = parser.getText();
+									if(!strTmp.equals("0")){
+										tempHash.put("singername3",strTmp);
+										
+									}else{
+										tempHash.put("singername3", " ");
+									}
+								}
+
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadOrderSongsByPinYin !=0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(9, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						}
+
+						break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
+	}	
+	
+	
+	
+	//按拼音查询歌曲
+	public void GetSongsByPinYin(String strTable,String strPinYin) {
+		GetSongsByPinYinThread threadGetSongsByPinYin=new GetSongsByPinYinThread(strTable,strPinYin);
+		threadGetSongsByPinYin.start();
+		
+	}
+	public void GetNewSongs(String strZiShu,String strLanId) {
+		GetNewSongsThread threadNewSongs=new GetNewSongsThread(strZiShu,strLanId);
+		threadNewSongs.start();
+	}
+
+	public class GetNewSongsThread  extends Thread{
+		InputStream  inputStream ;
+		public GetNewSongsThread(String strZiShu,String strLanId) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+			inputStream  = Soap.GetWebServre("GetNewSongs", paramNames,paramValues);
+		}
+		public void run() {
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				songlistall.listAllSongs.clear();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				while (nEventType != XmlPullParser.END_DOCUMENT && nThreadGetNewSongs !=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")&&nThreadGetNewSongs !=0) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetNewSongs ==0){
+							songlistall.listAllSongs.clear();
+							break;
+						}
+						if(i<6){
+							if(nThreadGetNewSongs !=0){
+								i++;
+							}
+						}else if(tempHash.size() > 0) {
+							i=1;
+							Message msg=null;
+							msg = MainActivity.mHandler.obtainMessage(12, tempHash);
+							MainActivity.mHandler.sendMessage(msg);
+							tempHash = new HashMap<String, Object>();
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+				
+		}		
+		
+	}
+	//获取我的最爱
+	public void GetMyFavourite(String strCode, String strZiShu, String strLanId) {
+		GetMyFavouriteThread threadMyFavouriteSongs=new GetMyFavouriteThread(strCode,
+				strZiShu,strLanId);
+		threadMyFavouriteSongs.start();
+	}
+	public class GetMyFavouriteThread  extends Thread{
+		InputStream  inputStream ;
+		public GetMyFavouriteThread(String strCode, String strZiShu, String strLanId) {
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("strCode") ;
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramValues.add(strCode);
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+			inputStream = Soap.GetWebServre("GetMyFavourite", paramNames,paramValues);
+		}
+		public void run() {
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				songlistall.listAllSongs.clear();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				while (nEventType != XmlPullParser.END_DOCUMENT && nThreadGetMyFavourite !=0) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(nThreadGetMyFavourite !=0){
+							if(i<6){
+								i++;
+							}else if(tempHash.size() > 0) {
+								i=1;
+								Message msg=null;
+								msg = MainActivity.mHandler.obtainMessage(14, tempHash);
+								MainActivity.mHandler.sendMessage(msg);
+								tempHash = new HashMap<String, Object>();
+							}
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		
+		}		
+		
+	}
+	public List<HashMap<String, Object>> GetMyFavouriteListSong(String strCode) {
+
+
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		paramNames.clear();
+		paramValues.clear();
+		resultList.clear();
+		paramNames.add("strCode") ;
+		paramNames.add("strZiShu") ;
+		paramNames.add("strLanId") ;
+		paramValues.add(strCode);
+		paramValues.add("");
+		paramValues.add("");
+		InputStream is = Soap.GetWebServre("GetMyFavourite", paramNames,paramValues);
+		XmlPullParser parser = Xml.newPullParser();
+		try {
+			parser.setInput(is, "UTF-8");
+			int nEventType = parser.getEventType();
+			int i= 1;
+			HashMap<String, Object> tempHash = new HashMap<String, Object>();
+			while (nEventType != XmlPullParser.END_DOCUMENT) {
+				switch (nEventType) {
+				case XmlPullParser.START_TAG:
+					if (parser.getName().equalsIgnoreCase("string")) {
+						switch (i) {
+						case 1:
+							nEventType = parser.next();
+							tempHash.put("songid",parser.getText());
+							break;
+						case 2:
+							nEventType = parser.next();
+							String strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("songname",strTmp);
+							}else{
+								tempHash.put("songname", " ");
+							}
+							break;
+						case 3:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("singername",strTmp);
+							}else{
+								tempHash.put("singername", " ");
+							}
+							break;
+						case 4:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("songlanname",strTmp);
+							}else{
+								tempHash.put("songlanname", " ");
+							}
+							break;
+						case 5:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("singername2",strTmp);
+							}else{
+								tempHash.put("singername2", " ");
+							}
+							break;
+						case 6:
+							nEventType = parser.next();
+							strTmp = parser.getText();
+							if(!strTmp.equals("0")){
+								tempHash.put("singername3",strTmp);
+							}else{
+								tempHash.put("singername3", " ");
+							}
+							break;
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if(i<6){
+						i++;
+					}else if(tempHash.size() > 0) {
+						i=1;
+						list.add(tempHash);		
+						tempHash = new HashMap<String, Object>();
+					}
+					break;
+				}
+				nEventType = parser.next();
+			}
+			is.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return list;		
+	}
+	public class GetSongsByParam3Thread  extends Thread{
+		InputStream  inputStream ;
+		public GetSongsByParam3Thread(int nItemCounts,int nPageNo,String strFlag,
+				String strSingerName,String strZiShu,String strLanId,String strImsi,String strPinYin) {
+			nIsSoaping = 1;
+			paramNames.clear();
+			paramValues.clear();
+			resultList.clear();
+			paramNames.add("nItemCounts") ;
+			paramNames.add("nPageNo") ;
+			paramNames.add("strFlag") ;
+			paramNames.add("strSingerName") ;
+			paramNames.add("strZiShu") ;
+			paramNames.add("strLanId") ;
+			paramNames.add("strImsi") ;
+			paramNames.add("strPinYin") ;
+			paramValues.add(Integer.toString(nItemCounts));
+			paramValues.add(Integer.toString(nPageNo));
+			paramValues.add(strFlag);
+			paramValues.add(strSingerName);
+			paramValues.add(strZiShu);
+			paramValues.add(strLanId);
+			paramValues.add(strImsi);
+			paramValues.add(strPinYin);
+
+		}
+		public void run() {
+			inputStream = Soap.GetWebServre("GetSongsByParam4", paramNames,paramValues);
+			
+			XmlPullParser parser = Xml.newPullParser();
+			try {
+				parser.setInput(inputStream, "UTF-8");	
+				int nEventType = parser.getEventType();
+				int i= 1;
+				HashMap<String, Object> tempHash = new HashMap<String, Object>();
+				while (nEventType != XmlPullParser.END_DOCUMENT) {
+					switch (nEventType) {
+					case XmlPullParser.START_TAG:
+						if (parser.getName().equalsIgnoreCase("string")) {
+							switch (i) {
+							case 1:
+								nEventType = parser.next();
+								tempHash.put("songid",parser.getText());
+								break;
+							case 2:
+								nEventType = parser.next();
+								String strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songname",strTmp);
+									
+								}else{
+									tempHash.put("songname", " ");
+								}
+								break;
+							case 3:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername",strTmp);
+									
+								}else{
+									tempHash.put("singername", " ");
+								}
+								break;
+							case 4:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("songlanname",strTmp);
+									
+								}else{
+									tempHash.put("songlanname", " ");
+								}
+								break;
+							case 5:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername2",strTmp);
+									
+								}else{
+									tempHash.put("singername2", " ");
+								}
+								break;
+							case 6:
+								nEventType = parser.next();
+								strTmp = parser.getText();
+								if(!strTmp.equals("0")){
+									tempHash.put("singername3",strTmp);
+									
+								}else{
+									tempHash.put("singername3", " ");
+								}
+								break;
+							}
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						if(i<6){
+							i++;
+						}else if(tempHash.size() > 0) {
+							i=1;
+							Message msg=null;
+							msg = MainActivity.mHandler.obtainMessage(18, tempHash);
+							MainActivity.mHandler.sendMessage(msg);
+							tempHash = new HashMap<String, Object>();
+						}
+						break;
+					}
+					nEventType = parser.next();
+				}	
+				if(nEventType == XmlPullParser.END_DOCUMENT){
+					Message msg = MainActivity.mHandler.obtainMessage(181,"a" );
+					MainActivity.mHandler.sendMessage(msg);
+				}
+				inputStream.close();
+			} catch (Exception e) {
+				nIsSoaping=0;
+				e.printStackTrace();
+			}
+			
+		}	
+	}	
+	
+	public void GetSongsByParam3(int nItemCounts,int nPageNo,String strFlag,
+			String strSingerName,String strZiShu,String strLanId,String strImsi,String strPinYin){
+		if(nIsSoaping==0){
+			GetSongsByParam3Thread threadGetSongsByParam3=new GetSongsByParam3Thread(nItemCounts,nPageNo,strFlag,
+					strSingerName,strZiShu,strLanId,strImsi,strPinYin);
+			threadGetSongsByParam3.start();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.example.ktv;
+
+public class SongSelected{
+	
+}
