@@ -14,6 +14,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -278,6 +280,11 @@ public class MainActivity extends FragmentActivity {
 			adapterclientSongs = new DragListAdapter(ctx, DBUtil.listClientSongs);
 			lvSelectSongs.setAdapter(adapterclientSongs);
 		}
+		
+		//启动通知服务，监听来电
+		startService(new Intent(this, NoticeService.class));
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telephonyManager.listen(new ListenCall(), PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	 

@@ -43,7 +43,7 @@ public class NoticeService extends Service {
 
 		
 		Intent notificationintent = new Intent();
-		notificationintent.setClassName("com.example.ktv", "com.example.ktv.MainActivity");
+		notificationintent.setClassName(getPackageName(), "com.example.ktv.MainActivity");
 		PendingIntent pendingintent = PendingIntent.getActivity(this, 0, notificationintent, 0);
 		manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		notification.setLatestEventInfo(this, "KTV", "山歌KTV安卓版", pendingintent);

@@ -20,13 +20,19 @@ public class clientsocket extends Thread
 	private InputStream inputStream = null;  
 	private RxThread rxThread ;
 	private boolean key = true;
-	private String strIp = "192.168.100.133";
+	private String strIp = serverIp();
 	private int nPort = 1234;
 	public static Handler childHandler;
 	int vA, vB;
 	
 	public clientsocket()
 	{
+	}
+	
+	// 服务器地址：系统属性 ktv.server，默认为原来的地址；Web 服务也用它
+	static String serverIp()
+	{
+		return System.getProperty("ktv.server", "192.168.100.133");
 	}
 	 
 	String EncodeText(char[] In, int vA, int vB)
