@@ -122,10 +122,10 @@ public class singerlist extends Fragment {
 			}			
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 
-				// Pages load only while nSingerCount is 0 and the last row is visible. For
-				// example, rows 0 to 19 visible out of 20 gives 0+20==20. An empty list (0+0==0)
-				// also triggers, which loads the first page after a reset.
-				if(  DBUtil. nSingerCount==0){
+				// Pages load only while nSingerCount is 0, no page is loading, and the last row is
+				// visible. For example, rows 0 to 19 visible out of 20 gives 0+20==20. An empty list
+				// (0+0==0) also triggers, which loads the first page after a reset.
+				if(  DBUtil. nSingerCount==0 && DBUtil.nIsSoaping==0){
 				if ((firstVisibleItem+visibleItemCount)==totalItemCount){
 					dbUtil=new DBUtil();
 					dbUtil.GetSingerList(100,DBUtil.nPageNo,DBUtil.strSex,
