@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnotix.ktv.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,8 +108,9 @@ public abstract class KtvTestBase {
 		return row;
 	}
 
+	/** 跑主线程的消息，时钟走 20 毫秒，好让布局和动画跟上。 */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** 一边跑主线程消息，一边等后台线程，直到条件成立（最多 10 秒）。 */
@@ -121,17 +123,27 @@ public abstract class KtvTestBase {
 				return;
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep(20);
 		}
+	}
+
+	/** 给后台线程一点时间（等一件不该发生的事）。 */
+	static void pause() {
+		sleep(300);
+		idle();
 	}
 
 	/** 等 DBUtil 的分页查询做完（nIsSoaping 回到 0）。 */
 	static void waitSoap() {
 		waitFor(() -> DBUtil.nIsSoaping == 0);
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String text(View root, int id) {
