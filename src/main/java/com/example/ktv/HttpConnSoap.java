@@ -22,18 +22,18 @@ public class HttpConnSoap {
 
 	//失败时返回 null
 	public InputStream GetWebServre(String methodName, ArrayList<String> paramNames, ArrayList<String> paramValues) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-		sb.append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
-		sb.append("<").append(methodName).append(" xmlns=\"").append(strNameSpace).append("\">");
-		for (int i = 0; i < paramNames.size(); i++) {
-			String strName = paramNames.get(i);
-			sb.append("<").append(strName).append(">");
-			sb.append(TextUtils.htmlEncode(paramValues.get(i)));
-			sb.append("</").append(strName).append(">");
-		}
-		sb.append("</").append(methodName).append("></soap:Body></soap:Envelope>");
 		try {
+			StringBuilder sb = new StringBuilder();
+			sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+			sb.append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
+			sb.append("<").append(methodName).append(" xmlns=\"").append(strNameSpace).append("\">");
+			for (int i = 0; i < paramNames.size(); i++) {
+				String strName = paramNames.get(i);
+				sb.append("<").append(strName).append(">");
+				sb.append(TextUtils.htmlEncode(paramValues.get(i)));
+				sb.append("</").append(strName).append(">");
+			}
+			sb.append("</").append(methodName).append("></soap:Body></soap:Envelope>");
 			URL url = new URL("http://" + clientsocket.serverIp() + ":" + nPort + strPath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
