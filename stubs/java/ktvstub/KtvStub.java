@@ -239,6 +239,7 @@ public class KtvStub {
 	}
 
 	synchronized List<String> call(String method, Map<String, String> p) throws Exception {
+		int[] page = p.containsKey("nItemCounts") ? page(p) : null;
 		switch (method) {
 		case "GetRoomName": {
 			List<String> name = query("SELECT realname FROM room WHERE psw = ?", p.get("strPsw"));
@@ -281,7 +282,7 @@ public class KtvStub {
 		case "GetSingerList":
 			return query("SELECT singerid, singername, singersex FROM singer WHERE (? = '' OR CAST(singersex AS VARCHAR) = ?)"
 					+ " AND (? = '' OR CAST(cityid AS VARCHAR) = ?) ORDER BY singerid LIMIT ? OFFSET ?",
-					p.get("strSex"), p.get("strSex"), p.get("strCity"), p.get("strCity"), page(p)[0], page(p)[1]);
+					p.get("strSex"), p.get("strSex"), p.get("strCity"), p.get("strCity"), page[0], page[1]);
 		case "GetSongsByParam4": {
 			String flag = p.get("strFlag");
 			String sql = SONG_FIELDS + SONG_FROM + SONG_FILTERS;
@@ -295,8 +296,8 @@ public class KtvStub {
 			if (flag.equals("2")) {
 				args.add(p.get("strImsi"));
 			}
-			args.add(page(p)[0]);
-			args.add(page(p)[1]);
+			args.add(page[0]);
+			args.add(page[1]);
 			return query(sql + " LIMIT ? OFFSET ?", args.toArray());
 		}
 		case "SearchSongs": {
@@ -306,8 +307,8 @@ public class KtvStub {
 			args.add(like);
 			args.add(like);
 			args.add(like);
-			args.add(page(p)[0]);
-			args.add(page(p)[1]);
+			args.add(page[0]);
+			args.add(page[1]);
 			return query(SONG_FIELDS + SONG_FROM + SONG_FILTERS + " AND (LOWER(s.songname) LIKE ? OR LOWER(s.singer1) LIKE ?"
 					+ " OR LOWER(s.singer2) LIKE ? OR LOWER(s.singer3) LIKE ?) ORDER BY s.songid LIMIT ? OFFSET ?", args.toArray());
 		}
