@@ -162,13 +162,9 @@ public class KtvStub {
 			break;
 		case "ctl":
 			if (part.length == 3 && part[2].equals("paus")) {
-				update("UPDATE room SET paused = 1 - paused WHERE UPPER(realname) = UPPER(?)", part[1]);
-				String paused = query("SELECT paused FROM room WHERE UPPER(realname) = UPPER(?)", part[1]).get(0);
-				push("stu_" + part[1] + (paused.equals("1") ? "_pas" : "_ply"));
+				toggle(part[1], "paused", "_pas", "_ply");
 			} else if (part.length == 3 && part[2].equals("chan")) {
-				update("UPDATE room SET vocal = 1 - vocal WHERE UPPER(realname) = UPPER(?)", part[1]);
-				String vocal = query("SELECT vocal FROM room WHERE UPPER(realname) = UPPER(?)", part[1]).get(0);
-				push("stu_" + part[1] + (vocal.equals("1") ? "_yun" : "_ban"));
+				toggle(part[1], "vocal", "_yun", "_ban");
 			}
 			break;
 		case "opn":
@@ -188,6 +184,13 @@ public class KtvStub {
 		default:
 			break;
 		}
+	}
+
+	/** 切换房间的 paused 或 vocal（列名是固定的），再推送 stu_房间_状态。 */
+	private void toggle(String room, String column, String whenOne, String whenZero) throws Exception {
+		update("UPDATE room SET " + column + " = 1 - " + column + " WHERE UPPER(realname) = UPPER(?)", room);
+		String value = query("SELECT " + column + " FROM room WHERE UPPER(realname) = UPPER(?)", room).get(0);
+		push("stu_" + room + (value.equals("1") ? whenOne : whenZero));
 	}
 
 	// ---------------- Web 服务 ----------------

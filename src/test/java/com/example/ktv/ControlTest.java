@@ -3,7 +3,6 @@ package com.example.ktv;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 
 import com.belnotix.ktv.R;
 

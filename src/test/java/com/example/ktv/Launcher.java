@@ -74,12 +74,12 @@ public class Launcher {
 		} else if (word[0].equals("long")) {
 			AbsListView list = (AbsListView) find(word[1]);
 			int position = Integer.parseInt(word[2]);
-			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			View row = row(list, position);
 			list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
 		} else if (word.length > 1) {
 			AbsListView list = (AbsListView) find(word[0]);
 			int position = Integer.parseInt(word[1]);
-			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			View row = row(list, position);
 			if (row.hasOnClickListeners()) {
 				row.performClick();
 			} else {
@@ -88,6 +88,10 @@ public class Launcher {
 		} else {
 			find(word[0]).performClick();
 		}
+	}
+
+	private static View row(AbsListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** 先找弹出菜单和对话框，再找当前界面。 */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
