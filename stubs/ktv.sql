@@ -15,8 +15,8 @@ INSERT INTO setting VALUES('adminpsw', '9999');
 
 -- 房间：1、2 开着，3、4 空着
 INSERT INTO room(roleid, realname, psw, status, opentime) VALUES
-	(1, 'V01', '1111', 1, DATEADD(MINUTE, -95, LOCALTIMESTAMP(0))),
-	(2, 'V02', '2222', 1, DATEADD(MINUTE, -30, LOCALTIMESTAMP(0))),
+	(1, 'V01', '1111', 1, DATEADD(MINUTE, -95, LOCALTIMESTAMP)),
+	(2, 'V02', '2222', 1, DATEADD(MINUTE, -30, LOCALTIMESTAMP)),
 	(3, 'V03', '3333', 0, NULL),
 	(4, 'V04', '4444', 0, NULL);
 

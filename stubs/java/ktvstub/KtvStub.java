@@ -54,7 +54,7 @@ public class KtvStub {
 			+ " AND (? = '' OR s.pinyin LIKE UPPER(?) || '%')";
 	private static final String ROOM_STATUS = "SELECT roleid, realname, status,"
 			+ " CASE WHEN status = 1 THEN FORMATDATETIME(opentime, 'HH:mm') ELSE '00:00' END,"
-			+ " CASE WHEN status = 1 THEN DATEDIFF(MINUTE, opentime, LOCALTIMESTAMP) ELSE 0 END FROM room";
+			+ " CASE WHEN status = 1 THEN DATEDIFF(SECOND, opentime, LOCALTIMESTAMP) / 60 ELSE 0 END FROM room";
 
 	private KtvStub() throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:ktvstub;DB_CLOSE_DELAY=-1");
