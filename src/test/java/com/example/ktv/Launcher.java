@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 启动程序（不在测试命令里运行）：Robolectric 充当 Android，启动 Splash。
- * 标准输入每行一个操作：视图 id（点击）、"列表 id 行号"、"long 列表 id 行号"、"type 视图 id 文字"、"back"。
- * 每行之后打印屏幕上的文字，并把屏幕写到 target/screen.png。输入结束即退出。
+ * 标准输入每行一个操作：视图 id（点击）、"列表 id 行号"、"列表 id 行号 视图 id"（点击行里的视图）、
+ * "long 列表 id 行号"、"type 视图 id 文字"、"push 消息"（替身控制服务器推给所有手机）、"back"。
+ * 每行之后打印屏幕上的文字，并把屏幕写到 target/screen.png；做不到的操作打印原因。输入结束即退出。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +56,11 @@ public class Launcher {
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			if (!line.trim().isEmpty()) {
 				System.out.println("> " + line);
-				perform(line.trim().split(" ", 3));
+				try {
+					perform(line.trim());
+				} catch (Exception e) {
+					System.out.println("  cannot: " + (e instanceof IllegalArgumentException ? e.getMessage() : e));
+				}
 				settle();
 				if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
 					System.out.println("process ended");
@@ -65,7 +71,8 @@ public class Launcher {
 		}
 	}
 
-	private void perform(String[] word) {
+	private void perform(String line) throws Exception {
+		String[] word = line.split(" ", 3);
 		if (word[0].equals("back")) {
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -76,11 +83,22 @@ public class Launcher {
 			int position = Integer.parseInt(word[2]);
 			View row = row(list, position);
 			list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		} else if (word[0].equals("push")) {
+			// 替身的标准输入是 start.sh 建的命名管道，路径在 ktv.push 里
+			try (OutputStream out = new FileOutputStream(System.getProperty("ktv.push"), true)) {
+				out.write((line.substring(5) + "\n").getBytes("UTF-8"));
+			}
 		} else if (word.length > 1) {
 			AbsListView list = (AbsListView) find(word[0]);
 			int position = Integer.parseInt(word[1]);
 			View row = row(list, position);
-			if (row.hasOnClickListeners()) {
+			if (word.length > 2) {
+				View view = row.findViewById(id(word[2]));
+				if (view == null) {
+					throw new IllegalArgumentException("no view " + word[2] + " in row " + position + " of " + word[0]);
+				}
+				view.performClick();
+			} else if (row.hasOnClickListeners()) {
 				row.performClick();
 			} else {
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -91,15 +109,22 @@ public class Launcher {
 	}
 
 	private static View row(AbsListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new IllegalArgumentException("no row " + position + " on screen");
+		}
+		return row;
+	}
+
+	/** 应用的 id，或 android:id/名字。 */
+	private int id(String name) {
+		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		return id != 0 ? id : current.getResources().getIdentifier(name, "id", "android");
 	}
 
 	/** 先找弹出菜单和对话框，再找当前界面。 */
 	private View find(String name) {
-		int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
-		if (id == 0) {
-			id = current.getResources().getIdentifier(name, "id", "android");
-		}
+		int id = id(name);
 		for (View root : roots()) {
 			View view = root.findViewById(id);
 			if (view != null && view.isShown()) {
