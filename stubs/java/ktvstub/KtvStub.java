@@ -131,6 +131,14 @@ public class KtvStub {
 		return phones.size();
 	}
 
+	/** 像网络断了一样断开所有手机：直接复位连接（RST）。 */
+	public void dropPhones() throws Exception {
+		for (Socket phone : phones) {
+			phone.setSoLinger(true, 0);
+			phone.close();
+		}
+	}
+
 	/** 每条消息一次写出，RxThread 一次读一条。 */
 	public synchronized void push(String message) {
 		for (Socket phone : phones) {

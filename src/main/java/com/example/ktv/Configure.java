@@ -42,6 +42,12 @@ public class Configure extends Fragment implements AdapterView.OnItemSelectedLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.config, container, false);
+		seekBar01 = (SeekBar) v.findViewById(R.id.SeekBar01);
+		seekBar01.setOnSeekBarChangeListener(this);
+		seekBar02 = (SeekBar) v.findViewById(R.id.SeekBar02);
+		seekBar02.setOnSeekBarChangeListener(this);
+		seekBar03 = (SeekBar) v.findViewById(R.id.SeekBar03);
+		seekBar03.setOnSeekBarChangeListener(this);
 		return v;
 	}
 

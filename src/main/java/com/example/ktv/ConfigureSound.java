@@ -59,16 +59,15 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 				// nothing.
 				if (DBUtil.nIsAdmin == 0) {
 					try {
-						// The counter and label change before the send, so if sending throws, the
-						// label has moved but no command went out. There is no bound in either
-						// direction.
-						MainActivity.nSound++;
-						txvSound.setText(String.valueOf(MainActivity.nSound));
+						// The counter and label change only after the send, so if sending throws,
+						// they stay as they were. There is no bound in either direction.
 						String strCmd = "ctl_" + DBUtil.strRoomName
 								+ "_soun_inc";
 						message = clientsocket.childHandler.obtainMessage(0,
 								strCmd);
 						clientsocket.childHandler.sendMessage(message);
+						MainActivity.nSound++;
+						txvSound.setText(String.valueOf(MainActivity.nSound));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -83,13 +82,13 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 					try {
 						// Can go below zero; the server receives only "_soun_des", not the local
 						// value.
-						MainActivity.nSound--;
-						txvSound.setText(String.valueOf(MainActivity.nSound));
 						String strCmd = "ctl_" + DBUtil.strRoomName
 								+ "_soun_des";
 						message = clientsocket.childHandler.obtainMessage(0,
 								strCmd);
 						clientsocket.childHandler.sendMessage(message);
+						MainActivity.nSound--;
+						txvSound.setText(String.valueOf(MainActivity.nSound));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -156,13 +155,13 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 			public void onClick(View arg0) {
 				if (DBUtil.nIsAdmin == 0) {
 					try {
-						MainActivity.nMicro++;
-						txvMicro.setText(String.valueOf(MainActivity.nMicro));
 						String strCmd = "ctl_" + DBUtil.strRoomName
 								+ "_micr_inc";
 						message = clientsocket.childHandler.obtainMessage(0,
 								strCmd);
 						clientsocket.childHandler.sendMessage(message);
+						MainActivity.nMicro++;
+						txvMicro.setText(String.valueOf(MainActivity.nMicro));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -175,13 +174,13 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 			public void onClick(View arg0) {
 				if (DBUtil.nIsAdmin == 0) {
 					try {
-						MainActivity.nMicro--;
-						txvMicro.setText(String.valueOf(MainActivity.nMicro));
 						String strCmd = "ctl_" + DBUtil.strRoomName
 								+ "_micr_des";
 						message = clientsocket.childHandler.obtainMessage(0,
 								strCmd);
 						clientsocket.childHandler.sendMessage(message);
+						MainActivity.nMicro--;
+						txvMicro.setText(String.valueOf(MainActivity.nMicro));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -194,13 +193,13 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 			public void onClick(View arg0) {
 				if (DBUtil.nIsAdmin == 0) {
 					try {
-						MainActivity.nEcho++;
-						txvEcho.setText(String.valueOf(MainActivity.nEcho));
 						String strCmd = "ctl_" + DBUtil.strRoomName
 								+ "_echo_inc";
 						message = clientsocket.childHandler.obtainMessage(0,
 								strCmd);
 						clientsocket.childHandler.sendMessage(message);
+						MainActivity.nEcho++;
+						txvEcho.setText(String.valueOf(MainActivity.nEcho));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -213,13 +212,13 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 			public void onClick(View arg0) {
 				if (DBUtil.nIsAdmin == 0) {
 					try {
-						MainActivity.nEcho--;
-						txvEcho.setText(String.valueOf(MainActivity.nEcho));
 						String strCmd = "ctl_" + DBUtil.strRoomName
 								+ "_echo_des";
 						message = clientsocket.childHandler.obtainMessage(0,
 								strCmd);
 						clientsocket.childHandler.sendMessage(message);
+						MainActivity.nEcho--;
+						txvEcho.setText(String.valueOf(MainActivity.nEcho));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -360,19 +360,19 @@ public class DBUtil {
 				
 	}
 	String strType="";
-	public void insertRoomIsmiInfo(String strSql) {
+	//只传值，SQL 语句在服务器上
+	public void insertRoomIsmiInfo(String strIsmi, String strRoomName, String strLogTime) {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
-		if(strSql.length()!=0){
-			paramNames.add("strSQL");
-			paramValues.add(strSql);
-			Soap.GetWebServre("insertRoomIsmiInfo", paramNames,paramValues);
-		}else{
-			Soap.GetWebServre("insertRoomIsmiInfo", paramNames,paramValues);
-		}
-		
+		paramNames.add("strIsmi");
+		paramNames.add("strRoomName");
+		paramNames.add("strLogTime");
+		paramValues.add(strIsmi);
+		paramValues.add(strRoomName);
+		paramValues.add(strLogTime);
+		Soap.GetWebServre("insertRoomIsmiInfo", paramNames,paramValues);
 
 	}	
 	public void DeleteClientSongs(String strOrderId) {
@@ -542,6 +542,7 @@ public class DBUtil {
 	public static int nClickZiShu_SongLan=0;
 	public class GetSongsByPinYinThread  extends Thread{
 		InputStream  inputStream;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetSongsByPinYinThread(String strTable,String strPinYin) {
 			paramNames.clear();
 			paramValues.clear();
@@ -550,9 +551,11 @@ public class DBUtil {
 			paramNames.add("strPinYin") ;
 			paramValues.add(strTable);
 			paramValues.add(strPinYin);
-			inputStream = Soap.GetWebServre("GetSongsByPinYin", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetSongsByPinYin", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			songlistall.listAllSongs.clear();
@@ -653,15 +656,18 @@ public class DBUtil {
 	}
 	public class GetAllSongsThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public Handler childHandler;
 		int nFlag=0;
 		public GetAllSongsThread() {
 			paramNames.clear();
 			paramValues.clear();
 			resultList.clear();
-			inputStream  = Soap.GetWebServre("GetAllSongs", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}			
 		public void run() {
+			inputStream = Soap.GetWebServre("GetAllSongs", listNames, listValues);
 					//解析返回的xml格式文件
 			XmlPullParser parser = Xml.newPullParser();
 			
@@ -769,13 +775,16 @@ public class DBUtil {
 	}
 	public class GetRooms_StatusThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetRooms_StatusThread() {
 			paramNames.clear();
 			paramValues.clear();
 			resultList.clear();
-			inputStream = Soap.GetWebServre("GetRooms_Status", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetRooms_Status", listNames, listValues);
 			XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setInput(inputStream, "UTF-8");	
@@ -940,6 +949,7 @@ public class DBUtil {
 					if (parser.getName().equalsIgnoreCase("string")) {
 						nEventType = parser.next();
 						String strTmp = parser.getText().toString();
+						is.close();
 						return Integer.parseInt(strTmp);
 					}
 					break;
@@ -979,6 +989,7 @@ public class DBUtil {
 					if (parser.getName().equalsIgnoreCase("string")) {
 						nEventType = parser.next();
 						String strTmp = parser.getText().toString();
+						is.close();
 						return Integer.parseInt(strTmp);
 					}
 					break;
@@ -1003,6 +1014,7 @@ public class DBUtil {
 	}
 	public class GetClientSongsThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public Handler childHandler;
 		public GetClientSongsThread(String strRoomName) {
 			paramNames.clear();
@@ -1010,9 +1022,11 @@ public class DBUtil {
 			resultList.clear();
 			paramNames.add("strRoomName");
 			paramValues.add(strRoomName);
-			inputStream = Soap.GetWebServre("GetClientSongs", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}			
 		public void run() {
+			inputStream = Soap.GetWebServre("GetClientSongs", listNames, listValues);
 					//解析返回的xml格式文件
 			XmlPullParser parser = Xml.newPullParser();
 			
@@ -1212,6 +1226,7 @@ public class DBUtil {
 	}
 	public class GetSongsByParam2Thread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetSongsByParam2Thread(String strTable,String strZiShu,
 				String strLanId,String strImsi,String strPinYin) {
 			paramNames.clear();
@@ -1227,9 +1242,11 @@ public class DBUtil {
 			paramValues.add(strLanId);
 			paramValues.add(strImsi);
 			paramValues.add(strPinYin);
-			inputStream = Soap.GetWebServre("GetSongsByParam2", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetSongsByParam2", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1343,6 +1360,7 @@ public class DBUtil {
 	//按歌手查询信息，根据条件获取所有歌手
 	public class GetSingerListThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetSingerListThread(int nItemCounts,
 				int nPageNo,String strSex,String strCity) {
 			nIsSoaping = 1;
@@ -1358,9 +1376,11 @@ public class DBUtil {
 			paramValues.add(strSex);
 			paramValues.add(strCity);
 
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSingerList", paramNames,paramValues);
+			inputStream = Soap.GetWebServre("GetSingerList", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1437,6 +1457,7 @@ public class DBUtil {
 	//按歌手或歌曲搜索歌曲
 	public class SearchSongsThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public Handler childHandler;
 		public SearchSongsThread(int nItemCounts,int nPageNo,String strZiShu, String strLanId,String strParam) {
 			nIsSoaping = 1;
@@ -1454,9 +1475,11 @@ public class DBUtil {
 			paramValues.add(strLanId);
 			paramValues.add(strParam);
 
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream  = Soap.GetWebServre("SearchSongs", paramNames,paramValues);
+			inputStream = Soap.GetWebServre("SearchSongs", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1575,6 +1598,7 @@ public class DBUtil {
 	}	
 	public class GetSongList_BySingerThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetSongList_BySingerThread(String strSingerName, String strZiShu, String strLanId) {
 			paramNames.clear();
 			paramValues.clear();
@@ -1585,9 +1609,11 @@ public class DBUtil {
 			paramValues.add(strSingerName);
 			paramValues.add(strZiShu);
 			paramValues.add(strLanId);
-	inputStream  = Soap.GetWebServre("GetSongList_BySinger", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetSongList_BySinger", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1664,15 +1690,18 @@ public class DBUtil {
 	
 	public class SearchSingerByPinYinThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public SearchSingerByPinYinThread(String strPinYin) {
 			paramNames.clear();
 			paramValues.clear();
 			resultList.clear();
 			paramNames.add("strPinYin") ;
 			paramValues.add(strPinYin);
-			inputStream = Soap.GetWebServre("SearchSingerByPinYin", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("SearchSingerByPinYin", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1739,6 +1768,7 @@ public class DBUtil {
 
 	public class GetPopularSongByParamThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetPopularSongByParamThread(String strZiShu,String strLanId) {
 			paramNames.clear();
 			paramValues.clear();
@@ -1747,9 +1777,11 @@ public class DBUtil {
 			paramNames.add("strLanId") ;
 			paramValues.add(strZiShu);
 			paramValues.add(strLanId);
-			inputStream = Soap.GetWebServre("GetPopularSongByParam", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetPopularSongByParam", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1855,6 +1887,7 @@ public class DBUtil {
 
 	public class OrderSongsByPinYinThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public OrderSongsByPinYinThread(String strLanId,String strPinYin,String strZiShu) {
 			paramNames.clear();
 			paramValues.clear();
@@ -1865,9 +1898,11 @@ public class DBUtil {
 			paramValues.add(strLanId);
 			paramValues.add(strPinYin);
 			paramValues.add(strZiShu);
-			inputStream = Soap.GetWebServre("OrderSongsByPinYin", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("OrderSongsByPinYin", listNames, listValues);
 			XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setInput(inputStream, "UTF-8");	
@@ -1996,6 +2031,7 @@ public class DBUtil {
 
 	public class GetNewSongsThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetNewSongsThread(String strZiShu,String strLanId) {
 			paramNames.clear();
 			paramValues.clear();
@@ -2004,9 +2040,11 @@ public class DBUtil {
 			paramNames.add("strLanId") ;
 			paramValues.add(strZiShu);
 			paramValues.add(strLanId);
-			inputStream  = Soap.GetWebServre("GetNewSongs", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetNewSongs", listNames, listValues);
 			XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setInput(inputStream, "UTF-8");	
@@ -2112,6 +2150,7 @@ public class DBUtil {
 	}
 	public class GetMyFavouriteThread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetMyFavouriteThread(String strCode, String strZiShu, String strLanId) {
 			paramNames.clear();
 			paramValues.clear();
@@ -2122,9 +2161,11 @@ public class DBUtil {
 			paramValues.add(strCode);
 			paramValues.add(strZiShu);
 			paramValues.add(strLanId);
-			inputStream = Soap.GetWebServre("GetMyFavourite", paramNames,paramValues);
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
+			inputStream = Soap.GetWebServre("GetMyFavourite", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -2317,6 +2358,7 @@ public class DBUtil {
 	}
 	public class GetSongsByParam3Thread  extends Thread{
 		InputStream  inputStream ;
+		ArrayList<String> listNames, listValues;//本线程自己的参数，线程跑起来之前别的调用改不到
 		public GetSongsByParam3Thread(int nItemCounts,int nPageNo,String strFlag,
 				String strSingerName,String strZiShu,String strLanId,String strImsi,String strPinYin) {
 			nIsSoaping = 1;
@@ -2340,9 +2382,11 @@ public class DBUtil {
 			paramValues.add(strImsi);
 			paramValues.add(strPinYin);
 
+			listNames = new ArrayList<String>(paramNames);
+			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSongsByParam4", paramNames,paramValues);
+			inputStream = Soap.GetWebServre("GetSongsByParam4", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {

@@ -148,6 +148,11 @@ public class MainActivity extends FragmentActivity {
 		return false;
 	} 
 	
+	//页面都在静态的 listFragments 里，重建时 onCreate 从首页重新开始，所以不保存旧的页面
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+	
 	@Override
 	protected void onDestroy() {
 		// Message 1 goes to the socket thread only when connect() succeeded in onCreate, the same
@@ -155,6 +160,7 @@ public class MainActivity extends FragmentActivity {
 		if (bSocketConnected) {
 			clientsocket.childHandler.sendMessage(clientsocket.childHandler.obtainMessage(1));
 		}
+		timer.cancel();
 		
 		super.onDestroy();
 		
@@ -183,6 +189,7 @@ public class MainActivity extends FragmentActivity {
 		main_control fg_main = main_control.newInstance();
 		// UpdateViewPager always keeps index 0, so this first fragment is the page every trim
 		// returns to.
+		listFragments.clear();
 		listFragments.add(fg_main);
 		mPager.setCurrentItem(0);
 		
@@ -337,7 +344,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (s.toString() != "") {
+			if (!s.toString().equals("")) {
 				DBUtil.nThreadGetSongList_BySinger = 0;
 				DBUtil.nThreadGetAllSongs = 0;
 				DBUtil.nThreadGetSongsByParam2 = 0;
@@ -388,7 +395,7 @@ public class MainActivity extends FragmentActivity {
 		{	
 			// When nEditLocked is 1, text changes start no query, so code can set this box without
 			// triggering a search.
-			if (s.toString() != "" && nEditLocked == 0) {
+			if (!s.toString().equals("") && nEditLocked == 0) {
 				
 				dbUtil = new DBUtil();
 				songlistall.strPinYin = s.toString();

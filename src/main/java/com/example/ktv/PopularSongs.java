@@ -85,7 +85,7 @@ public class PopularSongs extends Fragment {
 				try {
 					dbUtil = new DBUtil();
 					// Uses the "songcount" string in the first row; an empty result or a
-					// non-numeric value throws, is caught, and leaves nSongCount at 0.
+					// non-numeric value throws, is caught, and nothing is sent or counted.
 					String strNum = (String) ((HashMap) dbUtil.GetClientSongsCount(
 							DBUtil.strRoomName).get(0)).get("songcount");
 
@@ -96,6 +96,7 @@ public class PopularSongs extends Fragment {
 						// 插入到点歌台中，这里仅仅是歌曲编号
 						dbUtil = new DBUtil();
 						dbUtil.ExeInsertClientSongs(strSongId, DBUtil.strRoomName);
+						nSongCount = nSongCount + 1;
 
 						// 选中的歌名改变字体颜色
 						TextView txvSongName = (TextView) arg1
@@ -121,10 +122,11 @@ public class PopularSongs extends Fragment {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return;
 				}
 				// 将已点歌曲名单发向歌曲服务器
 				try {
-					// Sent even when the insert was skipped or failed.
+					// Sent even when the insert was skipped.
 					String strCmd = "lst_" + DBUtil.strRoomName;
 					Message messent = clientsocket.childHandler.obtainMessage(
 							0, strCmd);
@@ -132,9 +134,8 @@ public class PopularSongs extends Fragment {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				// Adds one whether or not the insert ran; e.g. with 81 already queued the label
-				// shows 82, and after a failed count read it shows 1.
-				nSongCount = nSongCount + 1;
+				// One was added above only when the insert ran; with 81 already queued the label
+				// shows 81.
 				// 更新已点歌曲的数量
 				try{
 					MainActivity.tvSelectedNum.setText(String

@@ -254,7 +254,7 @@ public class SearchSongs extends Activity{
 			{
 				adapterSearchSinger = new singerlist.AdapterSingerList(ctx, listSearchSingers);
 				lvSearchSongs.setAdapter(adapterSearchSinger);
-				listSearchSongs.clear();
+				listSearchSingers.clear();
 				String strParam =  edit_Search.getText().toString();
 				dbUtil.SearchSingerByPinYin(strParam);
 			}
@@ -281,6 +281,7 @@ public class SearchSongs extends Activity{
 				{
 					dbUtil = new DBUtil();
 					dbUtil.ExeInsertClientSongs(strSongId, DBUtil.strRoomName);
+					nSongCount ++ ;   //已点歌曲按钮显示中的歌曲count加1
 					((TextView)arg1.findViewById(R.id.all_songname)).setTextColor(0x2222FFFF);
 					((TextView)arg1.findViewById(R.id.songlist_singername1)).setTextColor(0x2222FFFF);
 					((TextView)arg1.findViewById(R.id.songlist_singername2)).setTextColor(0x2222FFFF);
@@ -290,6 +291,7 @@ public class SearchSongs extends Activity{
 				//获取已点歌曲后更新MAC已点列表信息
 			} catch (Exception e){
 				e.printStackTrace();
+				return;
 			}
 			
 			try
@@ -304,7 +306,6 @@ public class SearchSongs extends Activity{
 			
 			try
 			{
-				nSongCount ++ ;   //已点歌曲按钮显示中的歌曲count加1
 				MainActivity.tvSelectedNum.setText(String.valueOf(nSongCount));
 			} catch (Exception e) {
 				e.printStackTrace();

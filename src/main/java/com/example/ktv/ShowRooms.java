@@ -70,10 +70,7 @@ public class ShowRooms extends Fragment {
 			strRoomName = (String)item.get("roomname");
 			try
 			{
-				String strSql = "insert into room_ismi(ismicode, roomname, logtime) values(" +
-						main_control.strIsmi +"," +
-						strRoomName +",'2013-09-04 19:25:00')";
-				dbUtil.insertRoomIsmiInfo  (strSql);
+				dbUtil.insertRoomIsmiInfo  (main_control.strIsmi, strRoomName, "2013-09-04 19:25:00");
 				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -182,6 +182,7 @@ public class Splash extends Activity{
 	        		}
 	        		catch (Exception e) {
 	        			e.printStackTrace();
+	        			Toast.makeText(ctx, "连接服务器失败", Toast.LENGTH_SHORT).show();
 					}
 	        		
 	        		

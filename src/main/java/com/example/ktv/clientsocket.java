@@ -129,6 +129,8 @@ public class clientsocket extends Thread
                          catch (IOException e)
                          {
                              e.printStackTrace();
+                             //命令没发出去，告诉用户
+                             MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1, "failure send"));
                          }
                          break;
  
@@ -277,6 +279,7 @@ public class clientsocket extends Thread
                 }
                 catch (IOException e){
                     e.printStackTrace();
+                    break; //连接已断开或已关闭，再读也只会出错
                 }  
             }
             

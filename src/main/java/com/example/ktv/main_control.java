@@ -295,8 +295,7 @@ public class main_control extends Fragment{
 			String strRoomName = (String)((HashMap<String, Object>) lvRoomList.getItemAtPosition(arg2)).get("roomname");
 			
 			try {
-				String strSql = "insert into room_ismi(ismicode, roomname, logtime) values("+strIsmi+","+strRoomName+",'2013-09-04 19:25:00')";
-                dbUtil.insertRoomIsmiInfo(strSql);
+                dbUtil.insertRoomIsmiInfo(strIsmi, strRoomName, "2013-09-04 19:25:00");
 				
 			} catch (Exception e) {
 				e.printStackTrace();

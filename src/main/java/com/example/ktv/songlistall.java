@@ -440,6 +440,7 @@ public class songlistall extends Fragment {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    strOrderId = "X";
                 }
             } else {
                 Toast toast = Toast.makeText(getActivity(), "Admin cannot order songs", Toast.LENGTH_SHORT);

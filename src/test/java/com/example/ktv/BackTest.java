@@ -2,6 +2,7 @@ package com.example.ktv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -64,5 +65,18 @@ public class BackTest extends KtvTestBase {
 		tap(main, R.id.btn_Invert);
 		assertEquals(0, MainActivity.mPager.getCurrentItem());
 		assertEquals(View.INVISIBLE, MainActivity.btn_Invert.getVisibility());
+	}
+
+	@Test
+	public void recreatedActivityStartsAgainFromHome() {
+		MainActivity main = login(GUEST_PSW);
+		tap(main, R.id.botton_sound);
+		main.recreate();
+		idle();
+		MainActivity again = (MainActivity) MainActivity.ctx;
+		assertEquals(1, MainActivity.listFragments.size());
+		assertEquals(0, MainActivity.mPager.getCurrentItem());
+		tap(again, R.id.btn_maincontrol_singer);
+		assertNotNull(again.findViewById(R.id.lvSingerArea));
 	}
 }

@@ -1,10 +1,14 @@
 package com.example.ktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 
 import com.belnotix.ktv.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -97,5 +101,19 @@ public class ControlTest extends KtvTestBase {
 		} finally {
 			System.setProperty("ktv.server", "127.0.0.1");
 		}
+	}
+
+	@Test
+	public void droppedConnectionEndsTheReceiver() throws Exception {
+		login(GUEST_PSW);
+		List<Thread> receivers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof clientsocket.RxThread && thread.isAlive()) {
+				receivers.add(thread);
+			}
+		}
+		assertFalse(receivers.isEmpty());
+		stub.dropPhones();
+		waitFor(() -> receivers.stream().noneMatch(Thread::isAlive));
 	}
 }

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belnotix.ktv.R;
 
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,5 +115,25 @@ public class RoomControlTest extends KtvTestBase {
 		assertFalse(RoomControl.dialog_closedroom.isShowing());
 		waitFor(() -> stub.received.contains("exc_1_4"));
 		waitFor(() -> statuses().equals("V01=0 V02=1 V03=0 V04=1"));
+	}
+
+	@Test
+	public void roomStatusIsFetchedOffTheMainThread() {
+		MainActivity main = login(ADMIN_PSW);
+		List<Thread> callers = new CopyOnWriteArrayList<Thread>();
+		DBUtil.Soap = new HttpConnSoap() {
+			@Override
+			public InputStream GetWebServre(String methodName, ArrayList<String> paramNames, ArrayList<String> paramValues) {
+				if (methodName.equals("GetRooms_Status")) {
+					callers.add(Thread.currentThread());
+				}
+				return super.GetWebServre(methodName, paramNames, paramValues);
+			}
+		};
+		tap(main, R.id.botton_sound);
+		tap(main, R.id.btn_roomctl);
+		waitFor(() -> RoomControl.listAllRooms.size() == 4);
+		assertEquals(1, callers.size());
+		assertNotSame(Looper.getMainLooper().getThread(), callers.get(0));
 	}
 }

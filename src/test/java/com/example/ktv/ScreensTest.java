@@ -1,14 +1,18 @@
 package com.example.ktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.belnotix.ktv.R;
 
@@ -71,5 +75,22 @@ public class ScreensTest extends KtvTestBase {
 		assertEquals("Top", text(host, R.id.bySongLan));
 		assertNotNull((ListView) host.findViewById(R.id.listRooms));
 		assertNotNull((ListView) host.findViewById(R.id.lvSongList));
+	}
+
+	@Test
+	public void configureSliderSendsItsLevelOnRelease() {
+		login(GUEST_PSW);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Configure.newInstance()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		idle();
+		SeekBar music = (SeekBar) host.findViewById(R.id.SeekBar01);
+		float x = music.getWidth() * 3 / 4f;
+		float y = music.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		music.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		music.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		assertNotEquals(60, music.getProgress());
+		waitFor(() -> stub.received.contains("ctl_V01_soun_" + music.getProgress()));
 	}
 }
