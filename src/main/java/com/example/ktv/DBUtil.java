@@ -41,7 +41,7 @@ public class DBUtil {
 		XmlPullParser parser = Xml.newPullParser();
 		paramNames.add("strCode");
 		paramValues.add(strCode);
-		InputStream is = Soap.GetWebServre("GetMyFavouriteCount", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetMyFavouriteCount", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -87,7 +87,7 @@ public class DBUtil {
 		XmlPullParser parser = Xml.newPullParser();
 		paramNames.add("strRoomName");
 		paramValues.add(strRoomName);
-		InputStream is = Soap.GetWebServre("GetClientSongsCount", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetClientSongsCount", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -134,7 +134,7 @@ public class DBUtil {
 		resultList.clear();
 		XmlPullParser parser = Xml.newPullParser();
 		
-		InputStream is = Soap.GetWebServre("GetSongLanList", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetSongLanList", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -195,7 +195,7 @@ public class DBUtil {
 		paramValues.add(strPsw);
 		XmlPullParser parser = Xml.newPullParser();
 		
-		InputStream is = Soap.GetWebServre("GetRoomName", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetRoomName", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -240,7 +240,7 @@ public class DBUtil {
 		resultList.clear();
 		XmlPullParser parser = Xml.newPullParser();
 		
-		InputStream is = Soap.GetWebServre("GetSingerArea", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetSingerArea", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -300,7 +300,7 @@ public class DBUtil {
 		paramNames.add("strIsmi");
 		paramValues.add(strIsmi);
 		
-		InputStream is = Soap.GetWebServre("GetCountISMI_Room", paramNames, paramValues);
+		InputStream is = Soap.GetWebService("GetCountISMI_Room", paramNames, paramValues);
 		XmlPullParser parser = Xml.newPullParser();
 		try{
 			parser.setInput(is, "UTF-8");
@@ -372,7 +372,7 @@ public class DBUtil {
 		paramValues.add(strIsmi);
 		paramValues.add(strRoomName);
 		paramValues.add(strLogTime);
-		Soap.GetWebServre("insertRoomIsmiInfo", paramNames,paramValues);
+		Soap.GetWebService("insertRoomIsmiInfo", paramNames,paramValues);
 
 	}	
 	public void DeleteClientSongs(String strOrderId) {
@@ -382,7 +382,7 @@ public class DBUtil {
 		resultList.clear();
 		paramNames.add("strOrderId");
 		paramValues.add(strOrderId);
-		Soap.GetWebServre("DeleteClientSongs", paramNames,paramValues);
+		Soap.GetWebService("DeleteClientSongs", paramNames,paramValues);
 
 	}	
 	public void ExeInsertData(String strSql) {
@@ -393,7 +393,7 @@ public class DBUtil {
 		if(strSql.length()!=0){
 			paramNames.add("strSQL");
 			paramValues.add(strSql);
-			Soap.GetWebServre("ExeInsertData", paramNames,paramValues);
+			Soap.GetWebService("ExeInsertData", paramNames,paramValues);
 		}
 		
 	}	
@@ -431,7 +431,7 @@ public class DBUtil {
 		paramNames.add("strImsi");
 		paramValues.add(strsongid);
 		paramValues.add(strImsi);
-		Soap.GetWebServre("ExeInsertMyFavourite", paramNames,paramValues);
+		Soap.GetWebService("ExeInsertMyFavourite", paramNames,paramValues);
 	}	
 
 	public void DeleteFromMyFavourite(String strsongid,String strImsi) {
@@ -443,7 +443,7 @@ public class DBUtil {
 		paramNames.add("strImsi");
 		paramValues.add(strsongid);
 		paramValues.add(strImsi);
-		Soap.GetWebServre("DeleteFromMyFavourite", paramNames,paramValues);
+		Soap.GetWebService("DeleteFromMyFavourite", paramNames,paramValues);
 	}	
 
 	public void ExeExchangeLines(String strSrcOrderId,String strSrcSongId,String strPosOrderId,String strPosSongId) {
@@ -459,7 +459,7 @@ public class DBUtil {
 		paramValues.add(strSrcSongId);
 		paramValues.add(strPosOrderId);
 		paramValues.add(strPosSongId);
-		Soap.GetWebServre("ExeExchangeLines", paramNames,paramValues);
+		Soap.GetWebService("ExeExchangeLines", paramNames,paramValues);
 	}	
 	public String ExeInsertClientSongs(String strsongid,String clientname) {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
@@ -471,7 +471,7 @@ public class DBUtil {
 		paramValues.add(strsongid);
 		paramValues.add(clientname);
 		resultList.clear();
-		InputStream is = Soap.GetWebServre("ExeInsertClientSongs",paramNames,paramValues);
+		InputStream is = Soap.GetWebService("ExeInsertClientSongs",paramNames,paramValues);
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(is, "UTF-8");
@@ -555,7 +555,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSongsByPinYin", listNames, listValues);
+			inputStream = Soap.GetWebService("GetSongsByPinYin", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			songlistall.listAllSongs.clear();
@@ -667,7 +667,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}			
 		public void run() {
-			inputStream = Soap.GetWebServre("GetAllSongs", listNames, listValues);
+			inputStream = Soap.GetWebService("GetAllSongs", listNames, listValues);
 					//解析返回的xml格式文件
 			XmlPullParser parser = Xml.newPullParser();
 			
@@ -784,7 +784,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetRooms_Status", listNames, listValues);
+			inputStream = Soap.GetWebService("GetRooms_Status", listNames, listValues);
 			XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setInput(inputStream, "UTF-8");	
@@ -860,7 +860,7 @@ public class DBUtil {
 		XmlPullParser parser = Xml.newPullParser();
 		paramNames.add("strRoomId");
 		paramValues.add(strRoomId);
-		InputStream is = Soap.GetWebServre("GetRooms_Status2", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetRooms_Status2", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -936,7 +936,7 @@ public class DBUtil {
 		paramValues.add(strSongId);
 		paramValues.add(strImsi);
 		XmlPullParser parser = Xml.newPullParser();
-		InputStream is=Soap.GetWebServre("IsInMyFavourite", paramNames,paramValues);
+		InputStream is=Soap.GetWebService("IsInMyFavourite", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -976,7 +976,7 @@ public class DBUtil {
 		paramValues.add(strSongId);
 		paramValues.add(strRoomName);
 		XmlPullParser parser = Xml.newPullParser();
-		InputStream is=Soap.GetWebServre("IsInClientSongs", paramNames,paramValues);
+		InputStream is=Soap.GetWebService("IsInClientSongs", paramNames,paramValues);
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
@@ -1026,7 +1026,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}			
 		public void run() {
-			inputStream = Soap.GetWebServre("GetClientSongs", listNames, listValues);
+			inputStream = Soap.GetWebService("GetClientSongs", listNames, listValues);
 					//解析返回的xml格式文件
 			XmlPullParser parser = Xml.newPullParser();
 			
@@ -1127,7 +1127,7 @@ public class DBUtil {
 		resultList.clear();
 		paramNames.add("strRoomName");
 		paramValues.add(strRoomName);
-		InputStream is = Soap.GetWebServre("GetClientSongs", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetClientSongs", paramNames,paramValues);
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(is, "UTF-8");
@@ -1246,7 +1246,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSongsByParam2", listNames, listValues);
+			inputStream = Soap.GetWebService("GetSongsByParam2", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1380,7 +1380,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSingerList", listNames, listValues);
+			inputStream = Soap.GetWebService("GetSingerList", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1479,7 +1479,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("SearchSongs", listNames, listValues);
+			inputStream = Soap.GetWebService("SearchSongs", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1613,7 +1613,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSongList_BySinger", listNames, listValues);
+			inputStream = Soap.GetWebService("GetSongList_BySinger", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1701,7 +1701,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("SearchSingerByPinYin", listNames, listValues);
+			inputStream = Soap.GetWebService("SearchSingerByPinYin", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1781,7 +1781,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetPopularSongByParam", listNames, listValues);
+			inputStream = Soap.GetWebService("GetPopularSongByParam", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -1902,7 +1902,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("OrderSongsByPinYin", listNames, listValues);
+			inputStream = Soap.GetWebService("OrderSongsByPinYin", listNames, listValues);
 			XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setInput(inputStream, "UTF-8");	
@@ -2044,7 +2044,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetNewSongs", listNames, listValues);
+			inputStream = Soap.GetWebService("GetNewSongs", listNames, listValues);
 			XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setInput(inputStream, "UTF-8");	
@@ -2165,7 +2165,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetMyFavourite", listNames, listValues);
+			inputStream = Soap.GetWebService("GetMyFavourite", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {
@@ -2273,7 +2273,7 @@ public class DBUtil {
 		paramValues.add(strCode);
 		paramValues.add("");
 		paramValues.add("");
-		InputStream is = Soap.GetWebServre("GetMyFavourite", paramNames,paramValues);
+		InputStream is = Soap.GetWebService("GetMyFavourite", paramNames,paramValues);
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(is, "UTF-8");
@@ -2386,7 +2386,7 @@ public class DBUtil {
 			listValues = new ArrayList<String>(paramValues);
 		}
 		public void run() {
-			inputStream = Soap.GetWebServre("GetSongsByParam4", listNames, listValues);
+			inputStream = Soap.GetWebService("GetSongsByParam4", listNames, listValues);
 			
 			XmlPullParser parser = Xml.newPullParser();
 			try {

@@ -21,7 +21,7 @@ public class HttpConnSoap {
 	}
 
 	//失败时返回 null
-	public InputStream GetWebServre(String methodName, ArrayList<String> paramNames, ArrayList<String> paramValues) {
+	public InputStream GetWebService(String methodName, ArrayList<String> paramNames, ArrayList<String> paramValues) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");

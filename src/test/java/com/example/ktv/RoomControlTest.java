@@ -123,11 +123,11 @@ public class RoomControlTest extends KtvTestBase {
 		List<Thread> callers = new CopyOnWriteArrayList<Thread>();
 		DBUtil.Soap = new HttpConnSoap() {
 			@Override
-			public InputStream GetWebServre(String methodName, ArrayList<String> paramNames, ArrayList<String> paramValues) {
+			public InputStream GetWebService(String methodName, ArrayList<String> paramNames, ArrayList<String> paramValues) {
 				if (methodName.equals("GetRooms_Status")) {
 					callers.add(Thread.currentThread());
 				}
-				return super.GetWebServre(methodName, paramNames, paramValues);
+				return super.GetWebService(methodName, paramNames, paramValues);
 			}
 		};
 		tap(main, R.id.botton_sound);
