@@ -22,7 +22,7 @@ import java.util.List;
 public class Configure extends Fragment implements AdapterView.OnItemSelectedListener,
 		SeekBar.OnSeekBarChangeListener {
 	public SimpleAdapter roomAdapter;
-	public static List<HashMap<String, Object>> listLanuguage;
+	public static List<HashMap<String, Object>> listLanguage;
 	private SeekBar seekBar01, seekBar02, seekBar03;
 	/**
 	 * These start at 60 and only change in onProgressChanged, so a release without a move sends
@@ -34,8 +34,8 @@ public class Configure extends Fragment implements AdapterView.OnItemSelectedLis
 	private Message message;
 
 	public static Configure newInstance() {
-		Configure fragmment = new Configure();
-		return fragmment;
+		Configure fragment = new Configure();
+		return fragment;
 	}
 
 	@Override

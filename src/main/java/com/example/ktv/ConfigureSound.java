@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ConfigureSound extends Fragment implements AdapterView.OnItemSelectedListener {
 	public SimpleAdapter roomAdapter;
-	public static List<HashMap<String, Object>> listLanuguage;
+	public static List<HashMap<String, Object>> listLanguage;
 	private Button btn_music_inc, btn_music_des;
 	private Button btn_mic_inc, btn_mic_des;
 	private Button btn_yindiao_inc, btn_yindiao_des, btn_yindiao_yuan;
@@ -35,8 +35,8 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 	private Message message;
 
 	public static ConfigureSound newInstance() {
-		ConfigureSound fragmment = new ConfigureSound();
-		return fragmment;
+		ConfigureSound fragment = new ConfigureSound();
+		return fragment;
 	}
 
 	@Override

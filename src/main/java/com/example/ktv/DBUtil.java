@@ -1006,7 +1006,7 @@ public class DBUtil {
 	}
 
 	//获取所点歌曲列表
-	public void StarGetClietSongs(String strParam){
+	public void StartGetClientSongs(String strParam){
 		listClientSongs.clear();
 		
 		GetClientSongsThread threadGetClientSongs=new GetClientSongsThread(strParam);
@@ -1880,9 +1880,9 @@ public class DBUtil {
 		}	
 	}	
 	public void OrderSongsByPinYin(String strLanId,String strPinYin,String strZiShu) {
-		OrderSongsByPinYinThread threadOrersongsByPinYin=new OrderSongsByPinYinThread(
+		OrderSongsByPinYinThread threadOrderSongsByPinYin=new OrderSongsByPinYinThread(
 				strLanId,strPinYin,strZiShu);
-		threadOrersongsByPinYin.start();
+		threadOrderSongsByPinYin.start();
 	}
 
 	public class OrderSongsByPinYinThread  extends Thread{

@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity {
 	private LinearLayout btReplay;
 	private LinearLayout btSound;
 	public static ViewPager mPager;//页卡内容
-	public static MyFragmentPagerAdapter mAdapter1;//页卡适配器
+	public static MyFragmentPagerAdapter mAdapter;//页卡适配器
 	
 	private int offset=0;//动画图片偏移量
 	private int currIndex = 0;//当前页卡编号
@@ -182,9 +182,9 @@ public class MainActivity extends FragmentActivity {
 		StrictMode.setThreadPolicy(policy);
 		// The adapter keeps the same list object, not a copy. Adding to or removing from
 		// listFragments changes the pages once notifyDataSetChanged is called.
-		mAdapter1 = new MyFragmentPagerAdapter(getSupportFragmentManager(),listFragments);
+		mAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),listFragments);
 		mPager = (ViewPager) findViewById(R.id.vPager);
-		mPager.setAdapter(mAdapter1);
+		mPager.setAdapter(mAdapter);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		main_control fg_main = main_control.newInstance();
 		// UpdateViewPager always keeps index 0, so this first fragment is the page every trim
@@ -360,7 +360,7 @@ public class MainActivity extends FragmentActivity {
 	
 	public static int nSearchWhat = 0;
 	public static String strSearchParam = "";//搜索的内容
-	public static int nPinYinOrPula = 0;
+	public static int nPinYinOrPopular = 0;
 	public static String strCo = "";
 	//按下回车键搜索歌曲
 	View.OnKeyListener onKey_EditSearch = new View.OnKeyListener() {
@@ -995,7 +995,7 @@ public class MainActivity extends FragmentActivity {
 	
 	public void InitViewPager(int nIndx) {
 		mPager = (ViewPager) findViewById(R.id.vPager);
-		mPager.setAdapter(mAdapter1);
+		mPager.setAdapter(mAdapter);
 		mPager.setCurrentItem(nIndx);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
@@ -1011,7 +1011,7 @@ public class MainActivity extends FragmentActivity {
 			{
 				int i = listFragments.size();
 				listFragments.remove(i-1);
-				mAdapter1.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 	}

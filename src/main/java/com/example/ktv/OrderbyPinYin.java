@@ -59,7 +59,7 @@ public class OrderbyPinYin extends Fragment {
 				MainActivity.listFragments.add(fg_SongLan);
 
 				// Set before the pager moves, so it is in place when the next page is shown.
-				MainActivity.nPinYinOrPula = 1;
+				MainActivity.nPinYinOrPopular = 1;
 
 				int nIndex = MainActivity.mPager.getCurrentItem();
 				MainActivity.mPager.setCurrentItem((nIndex + 1));
@@ -76,7 +76,7 @@ public class OrderbyPinYin extends Fragment {
 			while (MainActivity.listFragments.size() > 2) {
 				int nTemp = MainActivity.listFragments.size();
 				MainActivity.listFragments.remove((nTemp - 1));
-				MainActivity.mAdapter1.notifyDataSetChanged();
+				MainActivity.mAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -128,9 +128,9 @@ public class PopularSongs extends Fragment {
 				try {
 					// Sent even when the insert was skipped.
 					String strCmd = "lst_" + DBUtil.strRoomName;
-					Message messent = clientsocket.childHandler.obtainMessage(
+					Message message = clientsocket.childHandler.obtainMessage(
 							0, strCmd);
-					clientsocket.childHandler.sendMessage(messent);
+					clientsocket.childHandler.sendMessage(message);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -118,7 +118,7 @@ public class SearchSongs extends Activity{
 		};
 	}
 	
-	private MainActivity.DragListAdapter adapter2 = null;
+	private MainActivity.DragListAdapter adapterclientSongs = null;
 	private View.OnClickListener    clickListener_SelectedHead = new View.OnClickListener()
 	{
 		@Override
@@ -129,8 +129,8 @@ public class SearchSongs extends Activity{
 			if( nSelectedSongStatus == 0)
 			{
 				//展开
-				adapter2 = new MainActivity.DragListAdapter(ctx, DBUtil.listClientSongs);
-				lvSelectSongs.setAdapter(adapter2);
+				adapterclientSongs = new MainActivity.DragListAdapter(ctx, DBUtil.listClientSongs);
+				lvSelectSongs.setAdapter(adapterclientSongs);
 				nSelectedSongStatus = 1;
 				footbar_layout_ly.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 500)); 
 			}

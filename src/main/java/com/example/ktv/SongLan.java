@@ -55,7 +55,7 @@ public class SongLan extends Fragment {
 			while (MainActivity.listFragments.size() > 2) {
 				int i = MainActivity.listFragments.size();
 				MainActivity.listFragments.remove(i - 1);
-				MainActivity.mAdapter1.notifyDataSetChanged();
+				MainActivity.mAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -71,7 +71,7 @@ public class SongLan extends Fragment {
 			strId = (String) item.get("songlanid");
 			String strSongLanName = (String) item.get("songlanname");
 			
-			if (MainActivity.nPinYinOrPula == 0) {
+			if (MainActivity.nPinYinOrPopular == 0) {
 				UpdateViewPager();
 				MainActivity.fg_Songlistall = songlistall.newInstance("");
 				main_control.strTableName = "usersongs";

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class Splash extends Activity{
 	  private Context ctx;
-	  private final int SPLASH_DISPLAY_LENGHT = 2000;
+	  private final int SPLASH_DISPLAY_LENGTH = 2000;
 	  
 	  private Button btn_0,btn_1,btn_2,btn_3,btn_4,btn_5,btn_6,btn_7,btn_8,btn_9;
 	  private ImageButton btn_Del;
@@ -38,8 +38,8 @@ public class Splash extends Activity{
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE); // 将标题栏隐藏
 	        setContentView(R.layout.splash);
-	        StrictMode.ThreadPolicy polic=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-	        StrictMode.setThreadPolicy(polic);
+	        StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+	        StrictMode.setThreadPolicy(policy);
 	        ctx = this;
 	        
 	        btnOk = (Button)findViewById(R.id.btn_OK);
@@ -190,7 +190,7 @@ public class Splash extends Activity{
 	        });
 	}
 
-	public String GetTelCardIMSI() {
+	public String GetTelCardNumber() {
 		SIMCardInfo siminfo=new SIMCardInfo(this);
 		return siminfo.getNativePhoneNumber();//手机卡号码
 	}

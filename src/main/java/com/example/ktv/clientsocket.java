@@ -19,7 +19,7 @@ public class clientsocket extends Thread
 	private OutputStream outputStream = null; 
 	private InputStream inputStream = null;  
 	private RxThread rxThread ;
-	private boolean key = true;
+	private boolean bRunning = true;
 	private String strIp = serverIp();
 	private int nPort = 1234;
 	public static Handler childHandler;
@@ -84,10 +84,10 @@ public class clientsocket extends Thread
 	 
 	boolean connect()
     {
-		key = true;
+		bRunning = true;
 		socketAddress = new InetSocketAddress(strIp, nPort);  
 		socket = new Socket();
-		boolean is_timeout_error = true;  
+		boolean is_connected = true;  
 	    try  
 	    {  
 	        socket.connect(socketAddress, 5000);  
@@ -98,16 +98,16 @@ public class clientsocket extends Thread
 	    catch (IOException e)  
 	    { 
 	        e.printStackTrace();
-	        is_timeout_error = false;
+	        is_connected = false;
 	        Message msg = MainActivity.mHandler.obtainMessage(1, "failure connect");
 			MainActivity.mHandler.sendMessage(msg);
 	    }
 		catch (NumberFormatException e)
 	    {
-			is_timeout_error = false;
+			is_connected = false;
 	    }
 	    
-		return is_timeout_error;
+		return is_connected;
     }
 	
     void initChildHandler()//初始化一个handler
@@ -135,7 +135,7 @@ public class clientsocket extends Thread
                          break;
  
                      case 1:
-                    	 key = false;
+                    	 bRunning = false;
                     	 try
                          {
                              inputStream.close();
@@ -164,7 +164,7 @@ public class clientsocket extends Thread
             byte[] buffer = new byte[1024];  
             int readSize = 0; 
             
-            while (key)
+            while (bRunning)
             {
                 try{  
                     readSize = inputStream.read(buffer);  

@@ -13,7 +13,7 @@ public class clsSongListItems extends View
 	TextView textSongName;
 	TextView textSongLan;
 	
-	ImageView image_myfourite2;
+	ImageView image_myfourite;
 
 	public clsSongListItems(Context context) {
 		super(context);

@@ -172,8 +172,8 @@ public class main_control extends Fragment{
 
 		//人气导航按钮
 
-		LinearLayout output_maincontrol_popularsong = (LinearLayout)v.findViewById(R.id.btn_maincontrol_popularsong);
-		output_maincontrol_popularsong.setOnClickListener(new View.OnClickListener(){
+		LinearLayout btn_maincontrol_popularsong = (LinearLayout)v.findViewById(R.id.btn_maincontrol_popularsong);
+		btn_maincontrol_popularsong.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
 				MainActivity.btn_Invert.setVisibility ( 0 );
@@ -189,7 +189,7 @@ public class main_control extends Fragment{
 				MainActivity.edit_Search2.setVisibility ( View.INVISIBLE );
 
 				strTableName = "usersongs"   ;
-				MainActivity.nPinYinOrPula = 0;
+				MainActivity.nPinYinOrPopular = 0;
 
 				SongLan fg_SongLan = SongLan.newInstance();
 				MainActivity.listFragments.add( fg_SongLan );
@@ -244,7 +244,7 @@ public class main_control extends Fragment{
 				int i = MainActivity.listFragments.size();
 				MainActivity.listFragments.remove(i-1);
 				// 通知管理器数据已经改变   
-				MainActivity.mAdapter1.notifyDataSetChanged();
+				MainActivity.mAdapter.notifyDataSetChanged();
 			}
 		}
 	}

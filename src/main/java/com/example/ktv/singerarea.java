@@ -215,7 +215,7 @@ public class singerarea  extends Fragment{
 				int i = MainActivity.listFragments.size();
 				MainActivity.listFragments.remove(i-1);
 				// 通知管理器数据已经改变   
-				MainActivity.mAdapter1.notifyDataSetChanged();
+				MainActivity.mAdapter.notifyDataSetChanged();
 			}
 		}
 	}

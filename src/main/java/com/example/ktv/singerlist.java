@@ -46,12 +46,12 @@ public class singerlist extends Fragment {
 	 */
 	public static singerlist newInstance(String title) {
 		listSingers=new ArrayList<HashMap<String,Object>>();
-		 strTitle1 = title;
+		 strTitle = title;
 		 strSingerName="";
 		 singerlist fragment = new singerlist();	         
 	     return fragment;
 	}
-	private static String strTitle1="";
+	private static String strTitle="";
 
 	// Searches singers by pinyin as the text changes
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -308,7 +308,7 @@ public class singerlist extends Fragment {
  		
 		 int i=MainActivity.listFragments.size();
  		 MainActivity.listFragments.remove(i - 1);
- 			MainActivity. mAdapter1.notifyDataSetChanged();
+ 			MainActivity. mAdapter.notifyDataSetChanged();
 
 		 }
 		}

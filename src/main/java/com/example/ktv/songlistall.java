@@ -60,7 +60,7 @@ public class songlistall extends Fragment {
 
     public static ListView lvSongAllList;
 
-    private static String strTitle2 = "";
+    private static String strTitle = "";
     public static String strOrderId;
 
     public String strSongId;
@@ -72,7 +72,7 @@ public class songlistall extends Fragment {
      */
     public static songlistall newInstance(String strTitle) {
         listAllSongs = new ArrayList<HashMap<String, Object>>();
-        strTitle2 = "";
+        strTitle = "";
         strPinYin = "";
         strZiShu = "";
         strLanId = "";
@@ -97,7 +97,7 @@ public class songlistall extends Fragment {
         lvSongAllList.setOnItemClickListener(new ItemClickListener());
 
         lvSongAllList.setOnScrollListener(OnMyScrollListener);
-        lvSongAllList.setOnTouchListener(OnMyTouchListner);
+        lvSongAllList.setOnTouchListener(OnMyTouchListener);
 
         popMenuZiShu = new ZiShu(getActivity());
         popMenuZiShu.addItem(getString(R.string.songlist_zishu_1).toString());
@@ -266,7 +266,7 @@ public class songlistall extends Fragment {
                 viewItem.textSingerName3 = (TextView) convertView.findViewById(R.id.songlist_singername3);
                 viewItem.textSongLan = (TextView) convertView.findViewById(R.id.songlist_songlan);
 
-                viewItem.image_myfourite2 = (ImageView) convertView.findViewById(R.id.image_myfourite);
+                viewItem.image_myfourite = (ImageView) convertView.findViewById(R.id.image_myfourite);
                 convertView.setTag(viewItem);
             } else {
                 viewItem = (clsSongListItems) convertView.getTag();
@@ -309,14 +309,14 @@ public class songlistall extends Fragment {
 
 
                 if (IsInMyFouriteSong(strSongId) == 0) {
-                    viewItem.image_myfourite2.setBackgroundResource(R.drawable.home_myfav_up);
+                    viewItem.image_myfourite.setBackgroundResource(R.drawable.home_myfav_up);
                 } else {
-                    viewItem.image_myfourite2.setBackgroundResource(R.drawable.home_myfav_down);
+                    viewItem.image_myfourite.setBackgroundResource(R.drawable.home_myfav_down);
                 }
 
                 // The click reads the song id from the adapter at click time, using the position
                 // captured for this row.
-                viewItem.image_myfourite2.setOnClickListener(new View.OnClickListener() {
+                viewItem.image_myfourite.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Any exception, such as an empty count result or a non-numeric
@@ -460,7 +460,7 @@ public class songlistall extends Fragment {
         }
     }
 
-    View.OnTouchListener OnMyTouchListner = new View.OnTouchListener() {
+    View.OnTouchListener OnMyTouchListener = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
