@@ -1091,7 +1091,7 @@ public class MainActivity extends FragmentActivity {
 					// Cleared before SearchSongs because results arrive later through mHandler and
 					// are appended to this list.
 					songlistall.listAllSongs.clear();
-					dbUtil.SearchSongs(100, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, strParam);
+					dbUtil.SearchSongs(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, strParam);
 					int nIndex = mPager.getCurrentItem();
 					mPager.setCurrentItem(nIndex + 1);
 				}

@@ -89,7 +89,7 @@ public class SongLan extends Fragment {
 				DBUtil.nPageNo = 1;
 				MainActivity.listFragments.add(MainActivity.fg_Songlistall);
 				songlistall.listAllSongs.clear();
-				dbUtil.GetSongsByParam3(100,
+				dbUtil.GetSongsByParam3(DBUtil.nItemCounts,
 							            DBUtil.nPageNo,
 							            DBUtil.strFlag,
 							            "",
@@ -115,7 +115,7 @@ public class SongLan extends Fragment {
 				DBUtil.nPageNo = 1;
 				MainActivity.listFragments.add(MainActivity.fg_Songlistall);
 				songlistall.listAllSongs.clear();
-				dbUtil.GetSongsByParam3( 100,
+				dbUtil.GetSongsByParam3(DBUtil.nItemCounts,
 								         DBUtil.nPageNo,
 								         DBUtil.strFlag,
 								         "",

@@ -44,8 +44,8 @@ public class main_control extends Fragment{
 		btn_maincontrol_singer.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
-				MainActivity.btn_Invert.setVisibility ( 0 );
-				MainActivity.txv_Title.setVisibility( 0 );
+				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
+				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 				MainActivity.str_Title = getString(R.string.maincontrol_singer).toString();
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
@@ -67,8 +67,8 @@ public class main_control extends Fragment{
 		btn_maincontrol_song.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
-				MainActivity.btn_Invert.setVisibility ( 0 );
-				MainActivity.txv_Title.setVisibility( 0 );
+				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
+				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 				MainActivity.str_Title = getString(R.string.maincontrol_songname).toString();
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
@@ -90,7 +90,7 @@ public class main_control extends Fragment{
 				DBUtil.strPinYin = "";
 				DBUtil.nPageNo = 1;
 				songlistall.listAllSongs.clear();
-				dbUtil.GetSongsByParam3(100, DBUtil.nPageNo, DBUtil.strFlag, "", "", "", "","");
+				dbUtil.GetSongsByParam3(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strFlag, "", "", "", "","");
 
 				int nIndex = MainActivity.mPager.getCurrentItem();
 				MainActivity.mPager.setCurrentItem( nIndex+1 );   
@@ -103,8 +103,8 @@ public class main_control extends Fragment{
 		btn_maincontrol_newsongs.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
-				MainActivity.btn_Invert.setVisibility ( 0 );
-				MainActivity.txv_Title.setVisibility( 0 );
+				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
+				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
 				MainActivity.str_Title = getString(R.string.maincontrol_newsongs).toString();
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
@@ -126,7 +126,7 @@ public class main_control extends Fragment{
 				DBUtil.strPinYin = "";
 				DBUtil.nPageNo = 1;
 				songlistall.listAllSongs.clear();
-				dbUtil.GetSongsByParam3(100, DBUtil.nPageNo, DBUtil.strFlag, "", "", "", "", "");
+				dbUtil.GetSongsByParam3(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strFlag, "", "", "", "", "");
 
 				int nIndex = MainActivity.mPager.getCurrentItem();
 				MainActivity.mPager.setCurrentItem( nIndex+1 );   
@@ -139,8 +139,8 @@ public class main_control extends Fragment{
 		btn_maincontrol_myfav.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
-				MainActivity.btn_Invert.setVisibility ( 0 );
-				MainActivity.txv_Title.setVisibility( 0 );
+				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
+				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
 				MainActivity.str_Title = getString(R.string.maincontrol_favourite).toString();
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
@@ -162,7 +162,7 @@ public class main_control extends Fragment{
 				DBUtil.strSingerName = "";
 				DBUtil.strPinYin = "";
 				songlistall.listAllSongs.clear();
-				dbUtil.GetSongsByParam3(100, DBUtil.nPageNo, DBUtil.strFlag, "", "", "",DBUtil.strImsiCode, "");
+				dbUtil.GetSongsByParam3(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strFlag, "", "", "",DBUtil.strImsiCode, "");
 
 				int nIndex = MainActivity.mPager.getCurrentItem();
 				MainActivity.mPager.setCurrentItem( nIndex+1 );
@@ -176,8 +176,8 @@ public class main_control extends Fragment{
 		btn_maincontrol_popularsong.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
-				MainActivity.btn_Invert.setVisibility ( 0 );
-				MainActivity.txv_Title.setVisibility( 0 );
+				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
+				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
 				MainActivity.str_Title = getString(R.string.maincontrol_order).toString();
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
@@ -206,8 +206,8 @@ public class main_control extends Fragment{
 		btn_maincontrol_pinyin.setOnClickListener(new View.OnClickListener(){
 			public void onClick ( View v){
 
-				MainActivity.btn_Invert.setVisibility ( 0 );
-				MainActivity.txv_Title.setVisibility( 0 );
+				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
+				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
 				MainActivity.str_Title = getString(R.string.maincontrol_pinyin).toString();
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );

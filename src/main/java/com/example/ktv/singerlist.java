@@ -128,7 +128,7 @@ public class singerlist extends Fragment {
 				if(  DBUtil. nSingerCount==0 && DBUtil.nIsSoaping==0){
 				if ((firstVisibleItem+visibleItemCount)==totalItemCount){
 					dbUtil=new DBUtil();
-					dbUtil.GetSingerList(100,DBUtil.nPageNo,DBUtil.strSex,
+					dbUtil.GetSingerList(DBUtil.nItemCounts,DBUtil.nPageNo,DBUtil.strSex,
 							DBUtil.strCityId);
 					// Advances the page after each request of 100 rows, so any filter change must
 					// reset nPageNo to 1.
@@ -287,7 +287,7 @@ public class singerlist extends Fragment {
 	 			// Empties the shared song list before fetching, so results from the previous query
 	 			// are not mixed in.
 	 			songlistall.listAllSongs.clear();
-	 			dbUtil.GetSongsByParam3(100,DBUtil.nPageNo,DBUtil.strFlag,DBUtil.strSingerName,DBUtil.strZiShu,DBUtil.strLanId,DBUtil.strImsiCode,DBUtil.strPinYin);
+	 			dbUtil.GetSongsByParam3(DBUtil.nItemCounts,DBUtil.nPageNo,DBUtil.strFlag,DBUtil.strSingerName,DBUtil.strZiShu,DBUtil.strLanId,DBUtil.strImsiCode,DBUtil.strPinYin);
 	 			MainActivity.mPager.setCurrentItem(MainActivity.mPager.getCurrentItem()+1);	      
           }  
 		}

@@ -482,13 +482,13 @@ public class songlistall extends Fragment {
                             if (DBUtil.nIsSoaping == 0) {
                                 dbUtil = new DBUtil();
                                 DBUtil.nPageNo = DBUtil.nPageNo + 1;
-                                dbUtil.GetSongsByParam3(100, DBUtil.nPageNo, DBUtil.strFlag, DBUtil.strSingerName, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strImsiCode, DBUtil.strPinYin);
+                                dbUtil.GetSongsByParam3(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strFlag, DBUtil.strSingerName, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strImsiCode, DBUtil.strPinYin);
                             }
                         } else if (DBUtil.nThreadSearchSongsThread == 1) {
                             if (DBUtil.nIsSoaping == 0) {
                                 dbUtil = new DBUtil();
                                 DBUtil.nPageNo = DBUtil.nPageNo + 1;
-                                dbUtil.SearchSongs(100, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strParam);
+                                dbUtil.SearchSongs(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strParam);
                             }
                         }
                     }
@@ -592,9 +592,9 @@ public class songlistall extends Fragment {
             dbUtil = new DBUtil();
 
             if (DBUtil.nThreadGetSongsByParam3 == 1) {
-                dbUtil.GetSongsByParam3(100, DBUtil.nPageNo, DBUtil.strFlag, DBUtil.strSingerName, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strImsiCode, DBUtil.strPinYin);
+                dbUtil.GetSongsByParam3(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strFlag, DBUtil.strSingerName, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strImsiCode, DBUtil.strPinYin);
             } else if (DBUtil.nThreadSearchSongsThread == 1) {
-                dbUtil.SearchSongs(100, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strParam);
+                dbUtil.SearchSongs(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strParam);
             }
             popMenuZiShu.dismiss();
         }
@@ -622,9 +622,9 @@ public class songlistall extends Fragment {
             dbUtil = new DBUtil();
 
             if (DBUtil.nThreadGetSongsByParam3 == 1) {
-                dbUtil.GetSongsByParam3(100, DBUtil.nPageNo, DBUtil.strFlag, DBUtil.strSingerName, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strImsiCode, DBUtil.strPinYin);
+                dbUtil.GetSongsByParam3(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strFlag, DBUtil.strSingerName, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strImsiCode, DBUtil.strPinYin);
             } else if (DBUtil.nThreadSearchSongsThread == 1) {
-                dbUtil.SearchSongs(100, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strParam);
+                dbUtil.SearchSongs(DBUtil.nItemCounts, DBUtil.nPageNo, DBUtil.strZiShu, DBUtil.strLanId, DBUtil.strParam);
             }
 
             popMenuLan.dismiss();
