@@ -245,7 +245,6 @@ public class DBUtil {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
 			int i= 1;
-			int nJiOu=1;
 			HashMap<String, Object> tempHash = new HashMap<String, Object>();
 			while (nEventType != XmlPullParser.END_DOCUMENT) {
 				switch (nEventType) {
@@ -271,7 +270,6 @@ public class DBUtil {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					nJiOu++;
 					if(i<3){
 						i++;
 					}else if(tempHash.size() > 0) {
@@ -362,7 +360,6 @@ public class DBUtil {
 	String strType="";
 	//只传值，SQL 语句在服务器上
 	public void insertRoomIsmiInfo(String strIsmi, String strRoomName, String strLogTime) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -376,7 +373,6 @@ public class DBUtil {
 
 	}	
 	public void DeleteClientSongs(String strOrderId) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -386,7 +382,6 @@ public class DBUtil {
 
 	}	
 	public void ExeInsertData(String strSql) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -423,7 +418,6 @@ public class DBUtil {
 
 	}
 	public void ExeInsertMyFavourite(String strsongid,String strImsi) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -435,7 +429,6 @@ public class DBUtil {
 	}	
 
 	public void DeleteFromMyFavourite(String strsongid,String strImsi) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -447,7 +440,6 @@ public class DBUtil {
 	}	
 
 	public void ExeExchangeLines(String strSrcOrderId,String strSrcSongId,String strPosOrderId,String strPosSongId) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -462,7 +454,6 @@ public class DBUtil {
 		Soap.GetWebService("ExeExchangeLines", paramNames,paramValues);
 	}	
 	public String ExeInsertClientSongs(String strsongid,String clientname) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		String strOrderId="0";
 		paramNames.clear();
 		paramValues.clear();
@@ -477,7 +468,6 @@ public class DBUtil {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
 			int i= 1;
-			HashMap<String, Object> tempHash = new HashMap<String, Object>();
 			while (nEventType != XmlPullParser.END_DOCUMENT) {
 				switch (nEventType) {
 				case XmlPullParser.START_TAG:
@@ -636,8 +626,7 @@ public class DBUtil {
 								i++;
 							}else if(tempHash.size() > 0) {
 								i=1;
-								Message msg =null;
-								msg = MainActivity.mHandler.obtainMessage(11, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(11, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -748,8 +737,7 @@ public class DBUtil {
 							}else if(tempHash.size() > 0) {
 								i=1;
 								
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(6, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(6, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();			
 							}							
@@ -836,8 +824,7 @@ public class DBUtil {
 							i++;
 						}else if(tempHash.size() > 0) {
 							i=1;
-							Message msg=null;
-							msg = MainActivity.mHandler.obtainMessage(10, tempHash);
+							Message msg = MainActivity.mHandler.obtainMessage(10, tempHash);
 							MainActivity.mHandler.sendMessage(msg);
 							tempHash = new HashMap<String, Object>();
 						}
@@ -927,7 +914,6 @@ public class DBUtil {
 	}
 	
 	public int IsInMyFourite(String strSongId,String strImsi) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -940,7 +926,6 @@ public class DBUtil {
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
-			HashMap<String, Object> tempHash = new HashMap<String, Object>();
 			while (nEventType != XmlPullParser.END_DOCUMENT) {
 				switch (nEventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -948,7 +933,7 @@ public class DBUtil {
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equalsIgnoreCase("string")) {
 						nEventType = parser.next();
-						String strTmp = parser.getText().toString();
+						String strTmp = parser.getText();
 						is.close();
 						return Integer.parseInt(strTmp);
 					}
@@ -967,7 +952,6 @@ public class DBUtil {
 	}
 
 	public int IsInClientSongs(String strSongId,String strRoomName) {
-		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		paramNames.clear();
 		paramValues.clear();
 		resultList.clear();
@@ -980,7 +964,6 @@ public class DBUtil {
 		try {
 			parser.setInput(is, "UTF-8");
 			int nEventType = parser.getEventType();
-			HashMap<String, Object> tempHash = new HashMap<String, Object>();
 			while (nEventType != XmlPullParser.END_DOCUMENT) {
 				switch (nEventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -988,7 +971,7 @@ public class DBUtil {
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equalsIgnoreCase("string")) {
 						nEventType = parser.next();
-						String strTmp = parser.getText().toString();
+						String strTmp = parser.getText();
 						is.close();
 						return Integer.parseInt(strTmp);
 					}
@@ -1109,8 +1092,7 @@ public class DBUtil {
 					}
 					nEventType = parser.next();
 				}
-				Message msg=null;
-				msg = MainActivity.mHandler.obtainMessage(6, tempHash);
+				Message msg = MainActivity.mHandler.obtainMessage(6, tempHash);
 				MainActivity.mHandler.sendMessage(msg);
 				inputStream.close();
 			} catch (Exception e) {
@@ -1325,8 +1307,7 @@ public class DBUtil {
 								i++;
 							}else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(16, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(16, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -1398,17 +1379,17 @@ public class DBUtil {
 								switch (i) {
 								case 1:
 									nEventType = parser.next();
-									String strTmp=parser.getText().toString();
+									String strTmp=parser.getText();
 									tempHash.put("singerid",strTmp);
 									break;
 								case 2:
 									nEventType = parser.next();
-									strTmp=parser.getText().toString();
+									strTmp=parser.getText();
 									tempHash.put("singername",strTmp);
 									break;
 								case 3:
 									nEventType = parser.next();
-									strTmp=parser.getText().toString();
+									strTmp=parser.getText();
 									tempHash.put("singersex",strTmp);
 									break;
 								}
@@ -1421,8 +1402,7 @@ public class DBUtil {
 							}
 							else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(7, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(7, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -1561,8 +1541,7 @@ public class DBUtil {
 							}
 							else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(15, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(15, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -1719,17 +1698,17 @@ public class DBUtil {
 								switch (i) {
 								case 1:
 									nEventType = parser.next();
-									String strTmp=parser.getText().toString();
+									String strTmp=parser.getText();
 									tempHash.put("singerid",strTmp);
 									break;
 								case 2:
 									nEventType = parser.next();
-									strTmp=parser.getText().toString();
+									strTmp=parser.getText();
 									tempHash.put("singername",strTmp);
 									break;
 								case 3:
 									nEventType = parser.next();
-									strTmp=parser.getText().toString();
+									strTmp=parser.getText();
 									tempHash.put("singersex",strTmp);
 									break;
 								}
@@ -1742,8 +1721,7 @@ public class DBUtil {
 							}
 							else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(7, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(7, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -1860,8 +1838,7 @@ public class DBUtil {
 								i++;
 							}else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(17, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(17, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -1997,8 +1974,7 @@ public class DBUtil {
 								i++;
 							}else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(9, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(9, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -2125,8 +2101,7 @@ public class DBUtil {
 							}
 						}else if(tempHash.size() > 0) {
 							i=1;
-							Message msg=null;
-							msg = MainActivity.mHandler.obtainMessage(12, tempHash);
+							Message msg = MainActivity.mHandler.obtainMessage(12, tempHash);
 							MainActivity.mHandler.sendMessage(msg);
 							tempHash = new HashMap<String, Object>();
 						}
@@ -2242,8 +2217,7 @@ public class DBUtil {
 								i++;
 							}else if(tempHash.size() > 0) {
 								i=1;
-								Message msg=null;
-								msg = MainActivity.mHandler.obtainMessage(14, tempHash);
+								Message msg = MainActivity.mHandler.obtainMessage(14, tempHash);
 								MainActivity.mHandler.sendMessage(msg);
 								tempHash = new HashMap<String, Object>();
 							}
@@ -2461,8 +2435,7 @@ public class DBUtil {
 							i++;
 						}else if(tempHash.size() > 0) {
 							i=1;
-							Message msg=null;
-							msg = MainActivity.mHandler.obtainMessage(18, tempHash);
+							Message msg = MainActivity.mHandler.obtainMessage(18, tempHash);
 							MainActivity.mHandler.sendMessage(msg);
 							tempHash = new HashMap<String, Object>();
 						}
