@@ -97,7 +97,7 @@ public class Configure extends Fragment implements AdapterView.OnItemSelectedLis
 		case R.id.SeekBar01:
 			try {
 				String strCmd = "ctl_" + DBUtil.strRoomName + "_soun_"
-						+ String.valueOf(nProgressSound);
+						+ nProgressSound;
 				message = clientsocket.childHandler.obtainMessage(0, strCmd);
 				clientsocket.childHandler.sendMessage(message);
 			} catch (Exception e) {
@@ -107,7 +107,7 @@ public class Configure extends Fragment implements AdapterView.OnItemSelectedLis
 		case R.id.SeekBar02:
 			try {
 				String strCmd = "ctl_" + DBUtil.strRoomName + "_yind_"
-						+ String.valueOf(nProgressYinDiao);
+						+ nProgressYinDiao;
 				message = clientsocket.childHandler.obtainMessage(0, strCmd);
 				clientsocket.childHandler.sendMessage(message);
 			} catch (Exception e) {
@@ -117,7 +117,7 @@ public class Configure extends Fragment implements AdapterView.OnItemSelectedLis
 		case R.id.SeekBar03:
 			try {
 				String strCmd = "ctl_" + DBUtil.strRoomName + "_micr_"
-						+ String.valueOf(nProgressMicro);
+						+ nProgressMicro;
 				message = clientsocket.childHandler.obtainMessage(0, strCmd);
 				clientsocket.childHandler.sendMessage(message);
 			} catch (Exception e) {

@@ -248,7 +248,7 @@ public class ConfigureSound extends Fragment implements AdapterView.OnItemSelect
 					int nIndex = MainActivity.mPager.getCurrentItem();
 					// Assumes the new fragment is the page right after the current one; if pages
 					// already follow, this lands on a different page.
-					MainActivity.mPager.setCurrentItem((nIndex + 1));
+					MainActivity.mPager.setCurrentItem(nIndex + 1);
 				}
 			});
 		}

@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity {
 		// requestWindowFeature.
 		setContentView(R.layout.activity_main);
 		// 允许在主线程中访问网络
-		android.os.StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		// The adapter keeps the same list object, not a copy. Adding to or removing from
 		// listFragments changes the pages once notifyDataSetChanged is called.
@@ -305,7 +305,6 @@ public class MainActivity extends FragmentActivity {
 	    {  
             public void run() 
             {  
-	            Message message = new Message();  
 	            try
 	            {
 	                // Runs on the Timer's background thread, not the UI thread, and changes the
@@ -1206,9 +1205,7 @@ public class MainActivity extends FragmentActivity {
 						try
 						{
 							DBUtil dbUtil = new DBUtil();
-							HashMap<String , Object> map_First = getItem(position);
-							String strPosSongId = (String) map_First.get("songid");
-							String strItemOrderId = (String) map_First.get("orderid");
+							String strPosSongId = (String) getItem(position).get("songid");
 							// The toggle asks the database rather than the cached id list. The
 							// cache is then updated to match, and only the first matching id is
 							// removed.
@@ -1231,7 +1228,7 @@ public class MainActivity extends FragmentActivity {
 								List<HashMap<String, Object>> listM = dbUtil.GetMyFavouriteCount(DBUtil.strImsiCode);
 								HashMap<String , Object> songMap = listM.get(0);
 								String strNum = (String) songMap.get("songcount");
-								int nMyFavouriteCount = Integer.valueOf(strNum).intValue();
+								int nMyFavouriteCount = Integer.parseInt(strNum);
 								// At most 81 favourites: with a count of 80 the insert is allowed
 								// and makes 81, and the next attempt is refused. A non-numeric
 								// count throws and is caught below.
@@ -1268,9 +1265,6 @@ public class MainActivity extends FragmentActivity {
 							{
 								nIsClicking = 1;
 								
-								HashMap<String , Object> map_First = getItem(0);
-								String strFirstSongId = (String) map_First.get("songid");
-								String strFirstOrderId = (String) map_First.get("orderid");
 								// Sends the tapped row's order id to the socket thread. The list
 								// itself is not reordered here.
 								String strCmd = "upt_" + DBUtil.strRoomName + "_" + strOrderId;

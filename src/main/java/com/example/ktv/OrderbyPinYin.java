@@ -45,8 +45,7 @@ public class OrderbyPinYin extends Fragment {
 				// each search.
 				MainActivity.str_Title = MainActivity.str_Title
 						+ ">"
-						+ getString(R.string.pinyin_title)
-								.toString();
+						+ getString(R.string.pinyin_title);
 				MainActivity.txv_Title.setText(MainActivity.str_Title);
 				// The pager is trimmed before the add, so SongLan becomes the third page and
 				// nIndex + 1 reaches it.
@@ -62,7 +61,7 @@ public class OrderbyPinYin extends Fragment {
 				MainActivity.nPinYinOrPopular = 1;
 
 				int nIndex = MainActivity.mPager.getCurrentItem();
-				MainActivity.mPager.setCurrentItem((nIndex + 1));
+				MainActivity.mPager.setCurrentItem(nIndex + 1);
 			}
 		});
 	}
@@ -75,7 +74,7 @@ public class OrderbyPinYin extends Fragment {
 		if (MainActivity.listFragments != null) {
 			while (MainActivity.listFragments.size() > 2) {
 				int nTemp = MainActivity.listFragments.size();
-				MainActivity.listFragments.remove((nTemp - 1));
+				MainActivity.listFragments.remove(nTemp - 1);
 				MainActivity.mAdapter.notifyDataSetChanged();
 			}
 		}

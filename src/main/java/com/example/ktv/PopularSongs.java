@@ -86,8 +86,8 @@ public class PopularSongs extends Fragment {
 					dbUtil = new DBUtil();
 					// Uses the "songcount" string in the first row; an empty result or a
 					// non-numeric value throws, is caught, and nothing is sent or counted.
-					String strNum = (String) ((HashMap) dbUtil.GetClientSongsCount(
-							DBUtil.strRoomName).get(0)).get("songcount");
+					String strNum = (String) dbUtil.GetClientSongsCount(
+							DBUtil.strRoomName).get(0).get("songcount");
 
 					nSongCount = Integer.valueOf(strNum);
 					// An insert happens only while fewer than 81 are queued, e.g. 80 allows one

@@ -15,10 +15,8 @@ public class SIMCardInfo {
 	 
 	 /*** 获取手机号 */
 	 public String getNativePhoneNumber() {
-	  String NativePhoneNumber=null;
 	  // Returns null when the value is not available, and needs the READ_PHONE_STATE permission.
-	  NativePhoneNumber=telephonyManager.getLine1Number();
-	  return NativePhoneNumber;
+	  return telephonyManager.getLine1Number();
 	 }
 	
 	 /*** 获取IMSI */

@@ -55,7 +55,7 @@ public class SearchSongs extends Activity{
 		
 		lvSearchSongs = (ListView)findViewById(R.id.lvSearchSongList);
 		edit_Search   = (EditText)findViewById(R.id.edit_search);
-		edit_Search.setVisibility(View.VISIBLE);;
+		edit_Search.setVisibility(View.VISIBLE);
 		btnSearch     = (Button)   findViewById(R.id.button_search);
 		btnSearch.setOnClickListener(clickSearch);
 		
@@ -286,7 +286,6 @@ public class SearchSongs extends Activity{
 					((TextView)arg1.findViewById(R.id.songlist_singername1)).setTextColor(0x2222FFFF);
 					((TextView)arg1.findViewById(R.id.songlist_singername2)).setTextColor(0x2222FFFF);
 					((TextView)arg1.findViewById(R.id.songlist_singername3)).setTextColor(0x2222FFFF);
-					TextView lan = ((TextView)arg1.findViewById(R.id.songlist_songlan));
 				}
 				//获取已点歌曲后更新MAC已点列表信息
 			} catch (Exception e){

@@ -11,7 +11,6 @@ import android.widget.SimpleAdapter;
 
 import com.belnotix.ktv.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,7 +39,6 @@ public class ShowRooms extends Fragment {
         View v = inflater.inflate(R.layout.showrooms, container, false);
         dbUtil = new DBUtil();
         
-        listRooms = new ArrayList<HashMap<String, Object>>();
         listRooms = dbUtil.GetCountISMI_Room(main_control.strIsmi);
 
         lvRooms = (ListView) v.findViewById(R.id.listRooms);

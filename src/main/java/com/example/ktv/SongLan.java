@@ -11,7 +11,6 @@ import android.widget.SimpleAdapter;
 
 import com.belnotix.ktv.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,7 +32,6 @@ public class SongLan extends Fragment {
     {
         View v = inflater.inflate(R.layout.songlan, container, false);
         dbUtil = new DBUtil();
-        listSongLan = new ArrayList<HashMap<String, Object>>();
 		listSongLan = dbUtil.GetSongLanList();
 		lvSongLan = (ListView)v.findViewById(R.id.lvSongLan);
 		

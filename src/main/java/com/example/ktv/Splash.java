@@ -198,8 +198,7 @@ public class Splash extends Activity{
 	public String getLocalMacAddress() {
 	    WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 	    WifiInfo info = wifi.getConnectionInfo();
-	    String str = info.getMacAddress();
-	    return str;
+	    return info.getMacAddress();
 	}
  
 }

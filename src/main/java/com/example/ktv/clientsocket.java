@@ -179,7 +179,6 @@ public class clientsocket extends Thread
                     	{
                     		if(DBUtil.nIsAdmin == 0)
                     		{
-                    			int nPos = str.indexOf("_");
                         		String strName = str.substring(4, str.length());
                         		if (strName.equals(DBUtil.strRoomName.toUpperCase()))
                         		{
@@ -234,14 +233,13 @@ public class clientsocket extends Thread
                     	}
                     	else if (strCmmd.equals("exc") && str.length() >= 4)//房间兑币：exc+房间号码(修改钞机面版显示)+"_"+房间兑币信息(去掉操作房间号码)
                     	{
-                    		String str0 = "";
                     		int nLen = str.length();
-                    		str0 = str.substring(4, nLen);
+                    		String strTmp = str.substring(4, nLen);
                     		
-                    		int nPos = str0.indexOf("_");
+                    		int nPos = strTmp.indexOf("_");
                     		if (nPos < 0)
                     			continue;
-                    		String strSourceRoomId = str0.substring(0, nPos);
+                    		String strSourceRoomId = strTmp.substring(0, nPos);
                     		
                     		if(DBUtil.nIsAdmin == 1)
                     		{

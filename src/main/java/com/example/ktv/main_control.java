@@ -46,7 +46,7 @@ public class main_control extends Fragment{
 
 				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
 				MainActivity.txv_Title.setVisibility( View.VISIBLE );
-				MainActivity.str_Title = getString(R.string.maincontrol_singer).toString();
+				MainActivity.str_Title = getString(R.string.maincontrol_singer);
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
 				UpdateViewPager ();
@@ -69,7 +69,7 @@ public class main_control extends Fragment{
 
 				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
 				MainActivity.txv_Title.setVisibility( View.VISIBLE );
-				MainActivity.str_Title = getString(R.string.maincontrol_songname).toString();
+				MainActivity.str_Title = getString(R.string.maincontrol_songname);
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
 				UpdateViewPager ();
@@ -106,7 +106,7 @@ public class main_control extends Fragment{
 				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
 				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
-				MainActivity.str_Title = getString(R.string.maincontrol_newsongs).toString();
+				MainActivity.str_Title = getString(R.string.maincontrol_newsongs);
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
 
@@ -142,7 +142,7 @@ public class main_control extends Fragment{
 				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
 				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
-				MainActivity.str_Title = getString(R.string.maincontrol_favourite).toString();
+				MainActivity.str_Title = getString(R.string.maincontrol_favourite);
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
 				UpdateViewPager ();
@@ -179,7 +179,7 @@ public class main_control extends Fragment{
 				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
 				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
-				MainActivity.str_Title = getString(R.string.maincontrol_order).toString();
+				MainActivity.str_Title = getString(R.string.maincontrol_order);
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
 
@@ -209,7 +209,7 @@ public class main_control extends Fragment{
 				MainActivity.btn_Invert.setVisibility( View.VISIBLE );
 				MainActivity.txv_Title.setVisibility( View.VISIBLE );
 
-				MainActivity.str_Title = getString(R.string.maincontrol_pinyin).toString();
+				MainActivity.str_Title = getString(R.string.maincontrol_pinyin);
 				MainActivity.txv_Title.setText ( MainActivity.str_Title );
 				MainActivity.nHeightRelFoot = MainActivity.relFoot.getHeight();
 				UpdateViewPager ();

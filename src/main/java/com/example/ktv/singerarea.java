@@ -48,145 +48,145 @@ public class singerarea  extends Fragment{
 
 		HashMap<String, Object> hashmap = new HashMap<String, Object>(); 
 		hashmap.put( "cityid", "1");
-		hashmap.put( "cityname", getString(R.string.singerarea_1).toString());
+		hashmap.put( "cityname", getString(R.string.singerarea_1));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "1");
-		hashmap.put("cityname", getString(R.string.singerarea_2).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_2));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "1");
-		hashmap.put("cityname", getString(R.string.singerarea_3).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_3));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "2");
-		hashmap.put("cityname", getString(R.string.singerarea_4).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_4));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 		hashmap = new HashMap<String, Object>(); 
 
 		hashmap.put("cityid", "2");
-		hashmap.put("cityname", getString(R.string.singerarea_5).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_5));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "2");
-		hashmap.put("cityname", getString(R.string.singerarea_6).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_6));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "3");
-		hashmap.put("cityname", getString(R.string.singerarea_7).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_7));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "3");
-		hashmap.put("cityname", getString(R.string.singerarea_8).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_8));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "3");
-		hashmap.put("cityname", getString(R.string.singerarea_9).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_9));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "4");
-		hashmap.put("cityname", getString(R.string.singerarea_10).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_10));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "4");
-		hashmap.put("cityname", getString(R.string.singerarea_11).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_11));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "4");
-		hashmap.put("cityname", getString(R.string.singerarea_12).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_12));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "5");
-		hashmap.put("cityname", getString(R.string.singerarea_13).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_13));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "5");
-		hashmap.put("cityname", getString(R.string.singerarea_14).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_14));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "5");
-		hashmap.put("cityname", getString(R.string.singerarea_15).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_15));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "6");
-		hashmap.put("cityname", getString(R.string.singerarea_16).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_16));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "6");
-		hashmap.put("cityname", getString(R.string.singerarea_17).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_17));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "6");
-		hashmap.put("cityname", getString(R.string.singerarea_18).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_18));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "7");
-		hashmap.put("cityname", getString(R.string.singerarea_19).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_19));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "7");
-		hashmap.put("cityname", getString(R.string.singerarea_20).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_20));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "7");
-		hashmap.put("cityname", getString(R.string.singerarea_21).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_21));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "8");
-		hashmap.put("cityname", getString(R.string.singerarea_22).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_22));
 		hashmap.put("sex", "1");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "8");
-		hashmap.put("cityname", getString(R.string.singerarea_23).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_23));
 		hashmap.put("sex", "2");
 		listSingerArea.add( hashmap );
 
 		hashmap = new HashMap<String, Object>(); 
 		hashmap.put("cityid", "8");
-		hashmap.put("cityname", getString(R.string.singerarea_24).toString());
+		hashmap.put("cityname", getString(R.string.singerarea_24));
 		hashmap.put("sex", "3");
 		listSingerArea.add( hashmap );
 

@@ -142,9 +142,7 @@ public class singerlist extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView lview=(ListView)parent;
 				dbUtil=new DBUtil();
-				lview.getCount();
 				HashMap<String, Object> cities = singerarea.listSingerArea.get(position);
 				String strCityId = (String) cities.get("cityid");
 				String strSex = (String) cities.get("sex");

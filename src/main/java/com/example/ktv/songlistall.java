@@ -100,15 +100,15 @@ public class songlistall extends Fragment {
         lvSongAllList.setOnTouchListener(OnMyTouchListener);
 
         popMenuZiShu = new ZiShu(getActivity());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_1).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_2).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_3).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_4).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_5).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_6).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_7).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_8).toString());
-        popMenuZiShu.addItem(getString(R.string.songlist_zishu_9).toString());
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_1));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_2));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_3));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_4));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_5));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_6));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_7));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_8));
+        popMenuZiShu.addItem(getString(R.string.songlist_zishu_9));
         popMenuZiShu.setOnItemClickListener(popmenuItemZiShuClickListener);
 
         // Kept static so the adapter's favourite-limit toast has a context.
@@ -117,14 +117,14 @@ public class songlistall extends Fragment {
 
         //語系
         popMenuLan = new MenuLanguage(getActivity());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_1).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_2).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_3).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_4).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_5).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_6).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_7).toString());
-        popMenuLan.addItem(getString(R.string.songlist_songlan_8).toString());
+        popMenuLan.addItem(getString(R.string.songlist_songlan_1));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_2));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_3));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_4));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_5));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_6));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_7));
+        popMenuLan.addItem(getString(R.string.songlist_songlan_8));
         popMenuLan.setOnItemClickListener(popmenuItemLanClickListener);
 
 
@@ -219,37 +219,30 @@ public class songlistall extends Fragment {
          * Returns 1 if the id is in the cached favourite ids, else 0. strSongId must not be null.
          */
         int IsInMyFouriteSong(String strSongId) {
-            int result;
             for (int i = 0; i < DBUtil.listMyFavouriteId.size(); i++) {
                 String strSourceId = DBUtil.listMyFavouriteId.get(i);
                 if (strSongId.equals(strSourceId)) {
-                    result = 1;
-                    return result;
+                    return 1;
                 }
             }
-            result = 0;
-            return result;
+            return 0;
         }
 
         /**
          * Returns 1 if the id is among the room's ordered songs in the cached client list, else 0.
          */
         int IsInClientSong(String strSongId) {
-            int result;
             for (int i = 0; i < DBUtil.listClientSongs.size(); i++) {
                 String strSourceId = (String) DBUtil.listClientSongs.get(i).get("songid");
                 if (strSongId.equals(strSourceId)) {
-                    result = 1;
-                    return result;
+                    return 1;
                 }
             }
-            result = 0;
-            return result;
+            return 0;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final int index = position;
             clsSongListItems viewItem;
             // Holder pattern: the looked-up views are stored in the tag so recycled rows skip
             // findViewById.
@@ -323,7 +316,7 @@ public class songlistall extends Fragment {
                         // "songcount", is only printed, and the icon and cache stay as they were.
                         try {
                             DBUtil dbUtil = new DBUtil();
-                            String strPosSongId = (String) getItem(index).get("songid");
+                            String strPosSongId = (String) getItem(position).get("songid");
                             if (dbUtil.IsInMyFourite(strPosSongId, DBUtil.strImsiCode) != 0) {
                                 // The database row is removed first, then the cached id. Only the
                                 // first match is removed, and break stops the loop before the
@@ -380,9 +373,9 @@ public class songlistall extends Fragment {
                     dbUtil = new DBUtil();
                     List<HashMap<String, Object>> listClientCount = dbUtil.GetClientSongsCount(DBUtil.strRoomName);
 
-                    HashMap<String, Object> map2 = listClientCount.get(0);
+                    HashMap<String, Object> mapCount = listClientCount.get(0);
 
-                    String strNum = (String) map2.get("songcount");
+                    String strNum = (String) mapCount.get("songcount");
                     nSongCount = Integer.valueOf(strNum);
 
                     // Same 81-entry cap as favourites. The "X" check skips ordering while
@@ -392,12 +385,12 @@ public class songlistall extends Fragment {
                         // strOrderId holds the insert result only until it is reset to "X" below.
                         strOrderId = dbUtil.ExeInsertClientSongs(strSongId, DBUtil.strRoomName);
 
-                        HashMap<String, Object> map1 = new HashMap<String, Object>();
-                        map1.put("songid", strSongId);
-                        map1.put("clientname", DBUtil.strRoomName);
+                        HashMap<String, Object> mapOrdered = new HashMap<String, Object>();
+                        mapOrdered.put("songid", strSongId);
+                        mapOrdered.put("clientname", DBUtil.strRoomName);
                         // Mirrors the insert in the cached client list, so getView greys this song
                         // when the row is rebound.
-                        DBUtil.listClientSongs.add(map1);
+                        DBUtil.listClientSongs.add(mapOrdered);
 
                         MainActivity.edit_Search.setVisibility(View.INVISIBLE);
                         MainActivity.edit_Search2.setVisibility(View.INVISIBLE);
@@ -576,7 +569,6 @@ public class songlistall extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            ListView lv = (ListView) parent;
             MainActivity.edit_Search.setVisibility(View.INVISIBLE);
             MainActivity.edit_Search2.setVisibility(View.INVISIBLE);
             // Menu positions are 0-based, and the filter value is 1-based: the first item gives
@@ -607,12 +599,10 @@ public class songlistall extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            ListView lv = (ListView) parent;
             MainActivity.edit_Search.setVisibility(View.INVISIBLE);
             MainActivity.edit_Search2.setVisibility(View.INVISIBLE);
             // Same 1-based mapping and page-1 reload as the word-count filter above.
             strLanId = String.valueOf(position + 1);
-            MainActivity.str_Title = MainActivity.str_Title;
             MainActivity.txv_Title.setText(MainActivity.str_Title);
             DBUtil.strLanId = strLanId;
             DBUtil.nSongCount = 0;
